@@ -1,0 +1,6 @@
+package com.fensator.virtualdisplay.domain
+
+class ProcessDatalog {
+    fun t() {
+    }
+}

@@ -1,0 +1,3 @@
+package com.fensator.virtualdisplay.domain.ble.firmware
+
+interface FirmwareUseCase

@@ -1,0 +1,71 @@
+package com.fensator.virtualdisplay.domain.command
+
+import com.fensator.virtualdisplay.utils.DeviceName
+
+/**
+ * Number of byte to read is different on each type
+ */
+class ReadParamCommand(
+    private val deviceName: DeviceName,
+    ) : ReadCommand(){
+
+    /**
+     * Evaluated on every access. UNKNOWN passes the constructor but throws here, and also from
+     * equals, hashCode and toString. With no else branch, a new DeviceName constant must be mapped
+     * before this compiles.
+     */
+    override val numberOfByteToRead: Int
+        get() = when(deviceName){
+            DeviceName.MEVOLOCAL,
+            DeviceName.MEVOETH -> BYTE_TO_READ_MEVO
+            DeviceName.EM4LOCAL,
+            DeviceName.EM43GS,
+            DeviceName.EM4ETH -> BYTE_TO_READ_EM4
+            DeviceName.SLIM -> BYTE_TO_READ_SLIM
+            DeviceName.UNKNOWN -> throw Exception("Unkown device Name")
+        }
+
+
+    override val function: Byte
+        get() = 0x3
+
+    override val command: Int
+        get() = 0x80000
+
+
+    /**
+     * Equality follows the size, so all EM4 variants are equal, as are both MEVO variants.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (javaClass != other?.javaClass) return false
+
+        other as ReadParamCommand
+
+        if (numberOfByteToRead != other.numberOfByteToRead) return false
+        if (function != other.function) return false
+        if (command != other.command) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        var result = numberOfByteToRead
+        result = 31 * result + function
+        result = 31 * result + command
+        return result
+    }
+
+    override fun toString(): String {
+        return "ReadParamCommand(numberOfByteToRead=$numberOfByteToRead, function=$function, command=$command)"
+    }
+
+    /**
+     * Sizes in bytes: 0x2000 = 8192, 0x4000 = 16384, 0x1800 = 6144.
+     */
+    companion object {
+        const val BYTE_TO_READ_MEVO = 0x2000
+        const val BYTE_TO_READ_EM4 = 0x4000
+        const val BYTE_TO_READ_SLIM = 0x1800
+    }
+}

@@ -1,0 +1,15 @@
+package com.fensator.virtualdisplay.utils
+
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+/**
+ * MainThread (UI Thread) implementation based on a [Scheduler]
+ * which will execute actions on the Android UI thread
+ */
+class UiThread : PostExecutionThread {
+    override fun getScheduler(): Scheduler {
+        // Work scheduled here runs on the main Looper, where views may be touched.
+        return AndroidSchedulers.mainThread()
+    }
+}
