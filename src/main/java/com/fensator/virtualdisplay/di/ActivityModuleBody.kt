@@ -27,3 +27,5 @@ internal object ActivityModuleBody : (ModuleDefinition) -> Unit {
         }
     }
 }
+
+internal fun ModuleDefinition.launchActivityModule() = ActivityModuleBody(this)

@@ -28,3 +28,5 @@ private object ActivityModuleDefinition : Function1<ModuleDefinition, Unit> {
     }
   }
 }
+
+internal fun ModuleDefinition.scanActivityModule() = ActivityModuleDefinition(this)

@@ -1,6 +1,9 @@
 package com.fensator.virtualdisplay.data.prefs
 
 import android.content.Context
+import android.content.SharedPreferences
+import kotlin.properties.ReadWriteProperty
+import kotlin.reflect.KProperty
 
 class SharedPreferenceStorage(context: Context) : PreferenceStorage {
     /**
@@ -27,5 +30,33 @@ class SharedPreferenceStorage(context: Context) : PreferenceStorage {
         const val PREF_LAST_CONNECTED_DEVICES = "pref_last_connected_devices"
         const val PREF_HAPTIC_FEEDBACK_ENABLED = "pref_haptic_feedback_enabled"
         const val PREF_LOCATION_ACCEPTED = "pref_location_accepted"
+    }
+}
+
+class BooleanPreference(
+    private val preferences: SharedPreferences,
+    private val name: String,
+    private val defaultValue: Boolean
+) : ReadWriteProperty<Any, Boolean> {
+
+    override fun getValue(thisRef: Any, property: KProperty<*>): Boolean =
+        preferences.getBoolean(name, defaultValue)
+
+    override fun setValue(thisRef: Any, property: KProperty<*>, value: Boolean) {
+        preferences.edit().putBoolean(name, value).apply()
+    }
+}
+
+class StringPreference(
+    private val preferences: SharedPreferences,
+    private val name: String,
+    private val defaultValue: String?
+) : ReadWriteProperty<Any, String?> {
+
+    override fun getValue(thisRef: Any, property: KProperty<*>): String? =
+        preferences.getString(name, defaultValue)
+
+    override fun setValue(thisRef: Any, property: KProperty<*>, value: String?) {
+        preferences.edit().putString(name, value).apply()
     }
 }
