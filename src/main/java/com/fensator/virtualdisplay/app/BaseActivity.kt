@@ -1,7 +1,6 @@
 package com.fensator.virtualdisplay.app
 
 import android.os.Bundle
-import android.preference.PreferenceActivity
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
@@ -12,6 +11,7 @@ import com.fensator.virtualdisplay.app.about.AboutActivityArgs
 import com.fensator.virtualdisplay.app.device.DeviceActivity
 import com.fensator.virtualdisplay.app.help.HelpActivity
 import com.fensator.virtualdisplay.app.help.HelpActivityArgs
+import com.fensator.virtualdisplay.app.preferences.PreferencesActivity
 import com.fensator.virtualdisplay.app.preferences.PreferencesActivityArgs
 import com.fensator.virtualdisplay.app.scan.ScanActivity
 import com.fensator.virtualdisplay.app.scan.ScanActivityArgs
@@ -71,13 +71,13 @@ abstract class BaseActivity : AppCompatActivity() {
                 if (drawerItem is FensatorPrimaryDrawerItem) {
                     // Drawer identifiers are Long, hence the 1L to 5L literals.
                     when (drawerItem.identifier) {
-                        1L -> if (this !is DeviceActivity || this !is ScanActivity) {
+                        1L -> if (this !is DeviceActivity && this !is ScanActivity) {
                             ScanActivityArgs(null).launch(this)
                             // Finishing after each launch replaces the current screen, so menu
                             // navigation does not stack activities on the back stack.
                             finish()
                         }
-                        2L -> if (this !is DeviceActivity && (this as Any) !is PreferenceActivity) {
+                        2L -> if (this !is DeviceActivity && (this as Any) !is PreferencesActivity) {
                             PreferencesActivityArgs().launch(this)
                             finish()
                         }

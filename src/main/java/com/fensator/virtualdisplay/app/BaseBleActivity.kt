@@ -37,9 +37,9 @@ abstract class BaseBleActivity : BaseActivity() {
             Manifest.permission.ACCESS_COARSE_LOCATION
         )
 
-        // From R up, the scan/connect pair is requested instead of the legacy
+        // From S up, the scan/connect pair is requested instead of the legacy
         // BLUETOOTH/BLUETOOTH_ADMIN pair. Location is requested on every version.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             permissions.add(Manifest.permission.BLUETOOTH_SCAN)
             permissions.add(Manifest.permission.BLUETOOTH_CONNECT)
         } else {

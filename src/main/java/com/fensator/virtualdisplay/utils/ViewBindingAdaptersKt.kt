@@ -1,3 +1,5 @@
+@file:JvmName("ViewBindingAdaptersKt")
+
 package com.fensator.virtualdisplay.utils
 
 import android.graphics.drawable.Drawable

@@ -16,7 +16,7 @@ class FensatorDividerDrawerItem : DividerDrawerItem() {
     /**
      * Runs after the base binding so the divider colour set here is the one that remains.
      */
-    override fun bindView(holder: ViewHolder, payloads: List<Any>) {
+    override fun bindView(holder: ViewHolder, payloads: MutableList<Any?>) {
         super.bindView(holder, payloads)
 
         // The custom layout must contain a view with this id.

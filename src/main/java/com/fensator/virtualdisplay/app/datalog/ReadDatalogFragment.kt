@@ -78,7 +78,7 @@ class ReadDatalogFragment : BaseFragment() {
             FensatorToolbarBuilder(
                 title,
                 true,
-                goBackPressed = {
+                leftAction = {
                     listener?.goBack("DATALOG")
                 })
         )
@@ -158,7 +158,7 @@ class ReadDatalogFragment : BaseFragment() {
                             title, false, false
                         )
                     )
-                    setShouldGoBack(false)
+                    shouldGoBack = false
                     // Hides the folder choice and start button so the user cannot restart the read
                     // while it runs.
                     displayGroupNoUri(false)

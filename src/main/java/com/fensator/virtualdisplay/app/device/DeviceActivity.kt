@@ -192,7 +192,7 @@ class DeviceActivity : BaseBleActivity(), OnFragmentInteractionListener {
      * Passes the flag to the view model, which holds it.
      */
     override fun setUpdateFirmware(bypassDisconnection: Boolean) {
-        viewModel.setBypassDisconnection(bypassDisconnection)
+        viewModel.bypassDisconnection = bypassDisconnection
     }
 
     /**
@@ -200,7 +200,7 @@ class DeviceActivity : BaseBleActivity(), OnFragmentInteractionListener {
      * result is set.
      */
     override fun onBackPressed() {
-        if (viewModel.isPartialyLock()) {
+        if (viewModel.isPartialyLock) {
             viewModel.disconnect()
             return
         }

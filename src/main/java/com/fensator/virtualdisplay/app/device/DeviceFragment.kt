@@ -82,7 +82,7 @@ class DeviceFragment : BaseFragment() {
         // This title is reused when the toolbar is rebuilt after the first screen arrives.
         title = getString(R.string.base_title, args.device.deviceName)
         setupToolbar(view,
-            FensatorToolbarBuilder(title, rightAction = false, drawer = { drawer?.openDrawer() })
+            FensatorToolbarBuilder(title, withRightMenu = false, leftAction = { drawer?.openDrawer() })
         )
     }
 
@@ -120,7 +120,7 @@ class DeviceFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (deviceActivity.isPermissionAndBleReady()) {
+        if (deviceActivity.isPermissionAndBleReady) {
             sharedViewModel.connect()
         }
     }
@@ -139,7 +139,7 @@ class DeviceFragment : BaseFragment() {
                 .setPositiveButton(R.string.remote_password_alert_continue_button) { dialog, _ ->
                     val passwordComponent = (dialog as AlertDialog).findViewById<EditText>(R.id.password_input)!!
                     val input = passwordComponent.text.toString()
-                    if (sharedViewModel.getRemotePassword() == input) {
+                    if (sharedViewModel.remotePassword == input) {
                         sharedViewModel.unlockFeature()
                         callback()
                     } else {
@@ -196,12 +196,12 @@ class DeviceFragment : BaseFragment() {
                         currentView = slimView
                     }
                 }
-                currentView.setButtonCallback { idButton ->
+                currentView.buttonCallback = { idButton ->
                     Timber.d("push button: %d", idButton)
                     sharedViewModel.onButtonClicked(idButton)
                     Timber.d("push button clicked: %d", idButton)
                 }
-                currentView.setButtonVibration {
+                currentView.buttonVibration = {
                     if (sharedViewModel.hasHaptic()) {
                         vibrateIfAvailable()
                     }
@@ -238,13 +238,14 @@ class DeviceFragment : BaseFragment() {
                 if (fensatorToolbar != null && fensatorToolbar?.isRightActionSet()!!.not()) {
                     showUI(device!!.deviceType)
                     setupToolbar(viewFragment, FensatorToolbarBuilder(title,
-                        rightAction = true,
-                        drawer = { drawer?.openDrawer() },
-                        menu = { showMenu(it) }))
+                        withRightMenu = true,
+                        leftAction = { drawer?.openDrawer() },
+                        rightAction = { showMenu(it) }))
                 }
                 cancelProgress()
-                currentView.setScreenResponse(deviceState.data)
+                currentView.screenResponse = deviceState.data
             }
+            else -> {}
         }
     }
 
@@ -295,7 +296,7 @@ class DeviceFragment : BaseFragment() {
                     }
                 }
                 R.id.action_read_write_program -> {
-                    if (sharedViewModel.isFirmwareVersionAllow()) {
+                    if (sharedViewModel.isFirmwareVersionAllow) {
                         navigateIfAuthenticated {
                             listener?.goToProgram(device!!)
                         }
@@ -304,7 +305,7 @@ class DeviceFragment : BaseFragment() {
                     }
                 }
                 R.id.action_read_datalog -> {
-                    if (sharedViewModel.isFirmwareVersionAllow()) {
+                    if (sharedViewModel.isFirmwareVersionAllow) {
                         navigateIfAuthenticated {
                             listener?.goToDatalog(device!!)
                         }
@@ -319,7 +320,7 @@ class DeviceFragment : BaseFragment() {
                     }
                 }
                 R.id.action_diagnostic -> {
-                    if (sharedViewModel.isFirmwareVersionAllow()) {
+                    if (sharedViewModel.isFirmwareVersionAllow) {
                         navigateIfAuthenticated {
                             listener?.goToDiagnostic(device!!)
                         }

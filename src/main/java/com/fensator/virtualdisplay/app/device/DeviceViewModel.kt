@@ -445,7 +445,7 @@ class DeviceViewModel(
             // A wrong password stores the attempt count plus one. A zero time becomes 61; a
             // non-zero time is kept.
             var attempt = passwordAttempt.copy(attempt = passwordAttempt.attempt + 1)
-            if (attempt.time == 0) {
+            if (attempt.time.toInt() == 0) {
                 attempt = attempt.copy(time = 61)
             }
             sendProgramUseCase.increasePasswordAttempt(attempt)

@@ -54,7 +54,7 @@ class UpdateDevicePasswordFragment : BaseFragment() {
         passwordField = view.findViewById(R.id.password_edit_text)
 
         val title = getString(R.string.base_title, args.device.deviceName)
-        val builder = FensatorToolbarBuilder(title, true, false, false, { listener?.goBack("SET/CHANGE_DEVICE_PASSWORD") })
+        val builder = FensatorToolbarBuilder(title, true, true, false, { listener?.goBack("SET/CHANGE_DEVICE_PASSWORD") })
 
         setupToolbar(view, builder)
         leftViewType.setDeviceType(args.device.deviceType)
@@ -77,6 +77,7 @@ class UpdateDevicePasswordFragment : BaseFragment() {
             UpdateDevicePasswordState.CantProtect -> showNoPasswordProtection()
             UpdateDevicePasswordState.Error -> cancelProgress()
             UpdateDevicePasswordState.SetPasswordSuccess -> showUpdatePasswordSuccess()
+            else -> {}
         }
     }
 

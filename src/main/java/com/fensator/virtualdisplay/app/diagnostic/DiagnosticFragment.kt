@@ -57,8 +57,8 @@ class DiagnosticFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val appBarConfiguration = FensatorToolbarBuilder(
             title = getString(R.string.base_title, args.device.deviceName),
-            isLoading = true,
-            goBack = { listener?.goBack("DIAGNOSTIC") }
+            withBackArrow = true,
+            leftAction = { listener?.goBack("DIAGNOSTIC") }
         )
         setupToolbar(view, appBarConfiguration)
 
@@ -123,6 +123,7 @@ class DiagnosticFragment : BaseFragment() {
                     binding.viewPager.adapter = DiagnosticPagerAdapter(diagnosticList, childFragmentManager)
                     binding.tabLayout.setupWithViewPager(binding.viewPager)
                 }
+                else -> {}
             }
         })
         // Both observers are attached above before these calls start the read.

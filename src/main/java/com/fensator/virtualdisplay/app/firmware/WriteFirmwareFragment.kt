@@ -89,9 +89,9 @@ class WriteFirmwareFragment : BaseFragment() {
             view,
             FensatorToolbarBuilder(
                 title = title,
-                isShowingLogoFensator = true,
-                actionHandlerLeft = {
-                    if (deviceViewModel.isPartialyLock()) {
+                withBackArrow = true,
+                leftAction = {
+                    if (deviceViewModel.isPartialyLock) {
                         deviceViewModel.disconnect()
                     } else {
                         listener?.goBack("FIRMWARE")
@@ -228,7 +228,7 @@ class WriteFirmwareFragment : BaseFragment() {
                 WriteFirmwareState.ReadingControllerState -> {
                     // The toolbar is rebuilt without the left action handler set earlier, so that
                     // back action is no longer attached once the controller is being read.
-                    setupToolbar(view, FensatorToolbarBuilder(title = title, isDeviceConnectionState = false))
+                    setupToolbar(view, FensatorToolbarBuilder(title = title, withLeftMenu = false))
                     shouldGoBack = false
                     binding.groupNoUri.visibility = View.GONE
                     binding.groupIdle.visibility = View.GONE

@@ -26,7 +26,7 @@ class HelpActivity : BaseActivity() {
         setupToolbar(
             FensatorToolbarBuilder(
                 getString(R.string.navigation_menu_help),
-                navOnClick = {
+                leftAction = {
                     drawer?.openDrawer()
                 }
             )

@@ -40,7 +40,7 @@ class HelpFragment : BaseFragment() {
         setupToolbar(
             view, FensatorToolbarBuilder(
                 getString(R.string.navigation_menu_help),
-                navOnClick = {
+                leftAction = {
                     drawer?.openDrawer()
                 }
             )

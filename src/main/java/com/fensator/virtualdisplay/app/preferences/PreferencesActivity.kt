@@ -26,7 +26,7 @@ class PreferencesActivity : BaseActivity() {
         setContentView(binding.root)
 
         setupMenu(this)
-        setupToolbar(FensatorToolbarBuilder(getString(R.string.navigation_menu_preferences), onNavigationClick = {
+        setupToolbar(FensatorToolbarBuilder(getString(R.string.navigation_menu_preferences), leftAction = {
             drawer?.openDrawer()
         }))
 

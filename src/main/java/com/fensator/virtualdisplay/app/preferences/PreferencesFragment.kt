@@ -45,7 +45,7 @@ class PreferencesFragment : BaseFragment() {
         setupMenu(listener)
         setupToolbar(
             view,
-            FensatorToolbarBuilder(getString(R.string.navigation_menu_preferences), onNavigationClick = {
+            FensatorToolbarBuilder(getString(R.string.navigation_menu_preferences), leftAction = {
                 drawer?.openDrawer()
             })
         )

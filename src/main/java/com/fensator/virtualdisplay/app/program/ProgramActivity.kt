@@ -51,8 +51,8 @@ class ProgramActivity : BaseBleActivity() {
 
         setupToolbar(FensatorToolbarBuilder(
             title = title,
-            showBottomShadow = true,
-            onBackClick = { finish() }
+            withBackArrow = true,
+            leftAction = { finish() }
         ))
 
         // Only MEVO, EM4 and SLIM set the label and image; any other type leaves those views as

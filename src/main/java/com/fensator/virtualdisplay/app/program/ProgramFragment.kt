@@ -57,8 +57,8 @@ class ProgramFragment : BaseFragment() {
 
         setupToolbar(view, FensatorToolbarBuilder(
             title = title,
-            showBottomShadow = true,
-            onBackClick = { listener?.goBack("PROGRAM") }
+            withBackArrow = true,
+            leftAction = { listener?.goBack("PROGRAM") }
         ))
 
         leftViewType.setDeviceType(args.device.deviceType)

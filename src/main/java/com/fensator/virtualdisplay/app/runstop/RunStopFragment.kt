@@ -88,8 +88,8 @@ class RunStopFragment : BaseFragment() {
 
         setupToolbar(view, FensatorToolbarBuilder(
             title = title,
-            isBack = true,
-            onBack = { listener?.goBack("RUN_STOP") }))
+            withBackArrow = true,
+            leftAction = { listener?.goBack("RUN_STOP") }))
 
         // Both a disconnect and a connection error close the activity with RESULT_OK. Only the
         // error also shows a toast.
@@ -108,6 +108,7 @@ class RunStopFragment : BaseFragment() {
                         getString(R.string.error_connection),
                         Toast.LENGTH_SHORT).show()
                 }
+                else -> {}
             }
         })
 
@@ -212,6 +213,7 @@ class RunStopFragment : BaseFragment() {
                         .setPositiveButton(R.string.alert_ok) { _, _ -> listener?.goBack("RUN_STOP") }
                         .show()
                 }
+                else -> {}
             }
         })
 

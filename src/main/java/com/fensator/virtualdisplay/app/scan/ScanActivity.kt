@@ -56,7 +56,7 @@ class ScanActivity : BaseBleActivity() {
     setupToolbar(
       FensatorToolbarBuilder(
         title = title,
-        onIconNavClickListener = { getDrawer()?.openDrawer() }
+        leftAction = { drawer?.openDrawer() }
       ))
 
     bindScope(getOrCreateScope("ScanActivity"))
@@ -100,7 +100,7 @@ class ScanActivity : BaseBleActivity() {
 
   override fun onResume() {
     super.onResume()
-    if (isPermissionAndBleReady()) permissionAndBleReady()
+    if (isPermissionAndBleReady) permissionAndBleReady()
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -152,6 +152,7 @@ class ScanActivity : BaseBleActivity() {
         if (error is FensatorError.ScanErrorWithException) handleError(error.error.exception)
         else showDefaultError()
       }
+      else -> {}
     }
   }
 

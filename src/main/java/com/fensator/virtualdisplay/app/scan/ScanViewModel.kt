@@ -32,7 +32,7 @@ class ScanViewModel(
                     val device =
                         Device(
                             macAddress = it.bleDevice.macAddress,
-                            name = it.bleDevice.name ?: "",
+                            deviceName = it.bleDevice.name ?: "",
                             deviceType = it.deviceType,
                             rssi = it.rssi,
                         )

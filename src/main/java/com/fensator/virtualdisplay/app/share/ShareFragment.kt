@@ -77,13 +77,14 @@ class ShareFragment : BaseFragment() {
 
         val toolbarBuilder = FensatorToolbarBuilder(
             title = title,
-            showNavigation = true
-        ) {
-            listener?.goBack("SHARE")
-        }
+            withBackArrow = true,
+            leftAction = {
+                listener?.goBack("SHARE")
+            }
+        )
         setupToolbar(
             view = view,
-            fensatorToolbarBuilder = toolbarBuilder
+            builder = toolbarBuilder
         )
 
         binding.changeFile.setOnClickListener {

@@ -76,8 +76,8 @@ class FensatorTimeFragment : BaseFragment() {
 
         setupToolbar(view, FensatorToolbarBuilder(
             title = titleString,
-            backArrow = true,
-            backAction = { listener?.goBack("TIME") }
+            withBackArrow = true,
+            leftAction = { listener?.goBack("TIME") }
         ))
 
         binding.writeTimeButton.setOnClickListener {
@@ -153,7 +153,7 @@ class FensatorTimeFragment : BaseFragment() {
                     // toolbar mid-write.
                     setupToolbar(view, FensatorToolbarBuilder(
                         title = titleString,
-                        home = false
+                        withLeftMenu = false
                     ))
                     shouldGoBack = false
                     binding.groupIdleTime.visibility = View.GONE

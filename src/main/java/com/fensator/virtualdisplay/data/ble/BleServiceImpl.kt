@@ -59,7 +59,7 @@ class BleServiceImpl(private val rxBleClient: RxBleClient) : BleService {
     private val notifyObservable: PublishSubject<Result<ByteArray>> = PublishSubject.create()
     private var notifyDisposable: Disposable? = null
 
-    private val deviceType: MutableLiveData<Result<DeviceType>> = MutableLiveData()
+    override val deviceType: MutableLiveData<Result<DeviceType>> = MutableLiveData()
     /**
      * 20 is the default BLE payload (MTU 23 minus 3 header bytes). It is kept if the MTU request
      * fails.
@@ -96,9 +96,8 @@ class BleServiceImpl(private val rxBleClient: RxBleClient) : BleService {
         scanDisposable?.dispose()
     }
 
-    override fun getScanResult(): LiveData<Result<ScanResult>> {
-        return currentScanObservable
-    }
+    override val scanResult: LiveData<Result<ScanResult>>
+        get() = currentScanObservable
 
     override fun connect(macAddress: String) {
         rxBleDevice = rxBleClient.getBleDevice(macAddress)
@@ -144,9 +143,8 @@ class BleServiceImpl(private val rxBleClient: RxBleClient) : BleService {
         mtuDisposable?.dispose()
     }
 
-    override fun getConnectionState(): LiveData<Result<RxBleConnection.RxBleConnectionState>> {
-        return currentConnectionObservable
-    }
+    override val connectionState: LiveData<Result<RxBleConnection.RxBleConnectionState>>
+        get() = currentConnectionObservable
 
     /**
      * ReplayingShare lets connect, requestMtu, readDeviceType, writes and notifications share one
@@ -195,10 +193,6 @@ class BleServiceImpl(private val rxBleClient: RxBleClient) : BleService {
                     deviceType.postValue(Result.Error(it as Exception))
                 })
         }
-    }
-
-    override fun getDeviceType(): LiveData<Result<DeviceType>> {
-        return deviceType
     }
 
     override fun write(byteArray: ByteArray): Observable<Result<Unit>> {

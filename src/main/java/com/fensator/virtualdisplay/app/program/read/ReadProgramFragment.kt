@@ -79,7 +79,7 @@ class ReadProgramFragment : BaseFragment() {
             view, FensatorToolbarBuilder(
                 title,
                 true,
-                shouldGoBack = {
+                leftAction = {
                     listener?.goBack("READ_SUMMARY")
                 }
             )
@@ -123,6 +123,7 @@ class ReadProgramFragment : BaseFragment() {
                         Toast.LENGTH_SHORT
                     ).show()
                 }
+                else -> {}
             }
         })
 
@@ -149,8 +150,8 @@ class ReadProgramFragment : BaseFragment() {
                 ProgramReadState.CheckCompatibility -> {
                     // Once the controller check starts, the toolbar is rebuilt without a close
                     // button and false is passed to setShouldGoBack.
-                    setupToolbar(view, FensatorToolbarBuilder(title, showCloseButton = false))
-                    setShouldGoBack(false)
+                    setupToolbar(view, FensatorToolbarBuilder(title, withLeftMenu = false))
+                    shouldGoBack = false
                     with(binding) {
                         groupIdle.visibility = View.GONE
                         groupProgress.visibility = View.VISIBLE
@@ -232,6 +233,7 @@ class ReadProgramFragment : BaseFragment() {
                     setProgress(it.progression)
                     binding.titleProgress.setText(R.string.read_program_writing_program)
                 }
+                else -> {}
             }
         }
     }

@@ -73,8 +73,8 @@ class WriteSummaryFragment : BaseFragment() {
 
         setupToolbar(view, FensatorToolbarBuilder(
             title = title,
-            showFensatorLogo = true,
-            backListener = { listener?.goBack("WRITE_SUMMARY") }
+            withBackArrow = true,
+            leftAction = { listener?.goBack("WRITE_SUMMARY") }
         ))
 
         // Starts from the navigation argument and is replaced when a file is picked through the
@@ -150,8 +150,8 @@ class WriteSummaryFragment : BaseFragment() {
                 }
                 ProgramUploadState.CheckCompatibility -> {
                     // While the upload runs, the back arrow is removed and going back is disabled.
-                    setupToolbar(view, FensatorToolbarBuilder(title = title, showLeftArrowBack = false))
-                    setShouldGoBack(false)
+                    setupToolbar(view, FensatorToolbarBuilder(title = title, withLeftMenu = false))
+                    shouldGoBack = false
                     binding.groupIdle.visibility = View.GONE
                     binding.groupProgress.visibility = View.VISIBLE
                     // The bar stays hidden during the checks and only appears once StartUploading
@@ -257,6 +257,7 @@ class WriteSummaryFragment : BaseFragment() {
                         }
                         .show()
                 }
+                else -> {}
             }
         }
     }
