@@ -96,13 +96,17 @@ class SimulatedController(
     var lockoutSeconds = 300
     private var lockedUntil = 0L
 
-    /** Device (remote) password, set by the app at 0x7400; null = none. */
+    /** Device (remote) password, set by the app at 0x7400 and read back at 0x5300 as a number; null = none. */
     var remotePassword: String? = null
-        private set
+        set(value) {
+            field = value?.ifEmpty { null }
+            val number = value?.toIntOrNull()?.takeIf { it in 1..0x7FFF } ?: 0
+            base.write(REMOTE_PASSWORD_NUMBER, byteArrayOf((number shr 8).toByte(), number.toByte()))
+        }
 
     /** Seconds without a frame after which the controller drops the link; 0 = never ([14 00 hi lo]). */
+    @Volatile
     var connectionTimeoutSeconds = 0
-        private set
 
     /** The link to the app while connected. */
     internal var link: Link? = null
@@ -238,7 +242,7 @@ class SimulatedController(
             CLOCK -> setClock(payload)
             SCREEN -> if (payload.size == 1) display.keys(payload[0].toInt() and 0x3F)
             PRODUCT_PASSWORD -> productPasswordWritten(ascii(payload))
-            REMOTE_PASSWORD -> remotePasswordWritten(ascii(payload))
+            REMOTE_PASSWORD -> remotePassword = ascii(payload)
             COMMAND -> return baseCommand(frame, payload)
         }
         return headerEcho(frame)
@@ -330,13 +334,6 @@ class SimulatedController(
         needsProductPassword = true
         productPasswordAttempts = 0
         lockedUntil = System.currentTimeMillis() + seconds * 1000L
-    }
-
-    private fun remotePasswordWritten(password: String) {
-        remotePassword = password.ifEmpty { null }
-        // Read back at 0x5300 as a 16-bit number.
-        val number = password.toIntOrNull()?.takeIf { it in 1..0x7FFF } ?: 0
-        base.write(REMOTE_PASSWORD_NUMBER, byteArrayOf((number shr 8).toByte(), number.toByte()))
     }
 
     // ---- zones and datalogs -----------------------------------------------------------------
