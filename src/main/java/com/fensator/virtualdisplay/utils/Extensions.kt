@@ -122,6 +122,8 @@ fun Context.getThemeColor(@AttrRes attrResId : Int, @ColorRes fallbackColorResId
 
 fun exceptionInDebug(t: Throwable) = Timber.e(t)
 
+fun calculateCheckSum(bytes: ByteArray): Byte = bytes.calculateCheckSum()
+
 fun ByteArray.calculateCheckSum(): Byte {
     // Two's complement of the byte sum, so bytes plus checksum total 0 mod 256. Example: [1, 2]
     // sums to 3 and gives 0xFD, and 3 + 0xFD = 0x100.
@@ -139,6 +141,9 @@ fun ByteArray.toInt(): Int {
 fun ByteArray.toShort(): Short {
     return ByteBuffer.wrap(this).short
 }
+
+fun toByteArray(value: Int): ByteArray = value.toByteArray()
+fun toByteArray(value: Byte): ByteArray = value.toByteArray()
 
 /**
  * Big-endian, always 4 bytes. Example: 256 gives [0, 0, 1, 0].

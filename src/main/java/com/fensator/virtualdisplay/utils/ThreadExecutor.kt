@@ -9,5 +9,5 @@ interface ThreadExecutor {
     /**
      * Implementations choose the scheduler, so callers should not assume any particular thread.
      */
-    fun getScheduler(): Scheduler
+    val scheduler: Scheduler
 }

@@ -8,7 +8,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  * which will execute actions on the Android UI thread
  */
 class UiThread : PostExecutionThread {
-    override fun getScheduler(): Scheduler {
+    override val scheduler: Scheduler get() {
         // Work scheduled here runs on the main Looper, where views may be touched.
         return AndroidSchedulers.mainThread()
     }

@@ -49,4 +49,10 @@ abstract class AbstractBaseUseCase {
         val intArray = this.stringHexToIntArray(input)
         return ByteArray(intArray.size) { intArray[it].toByte() }
     }
+
+    fun String.checkChecksum(): Boolean = checkChecksum(this)
+
+    fun String.getIntArrayForScreen(): ByteArray = getIntArrayForScreen(this)
+
+    fun String.stringHexToByteArray(): ByteArray = stringHexToByteArray(this)
 }

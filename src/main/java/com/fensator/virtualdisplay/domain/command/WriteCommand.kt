@@ -11,7 +11,7 @@ abstract class WriteCommand : CommandBuilder() {
     abstract val numberOfByteToWrite: Int
     abstract val function: Byte
     abstract val command: Int
-    abstract fun getByteToWrite(): ByteArray
+    abstract val byteToWrite: ByteArray
 
     override fun responseExpected(): ResponseExpected {
         return ResponseExpected.ACK
@@ -28,7 +28,7 @@ abstract class WriteCommand : CommandBuilder() {
         // numberOfByteToWrite is 0.
         if (numberOfPacket == 0) {
             commandList.add(
-                createCommand(numberOfByteToWrite, getByteToWrite())
+                createCommand(numberOfByteToWrite, byteToWrite)
             )
         } else {
             // Example: 5000 bytes give frames at command+0 and command+2048, then a 904-byte frame
@@ -37,7 +37,7 @@ abstract class WriteCommand : CommandBuilder() {
                 commandList.add(
                     createCommand(
                         2048,
-                        getByteToWrite().sliceArray(i * 2048..<(i + 1) * 2048),
+                        byteToWrite.sliceArray(i * 2048..<(i + 1) * 2048),
                         i * 2048
                     )
                 )
@@ -46,7 +46,7 @@ abstract class WriteCommand : CommandBuilder() {
                 commandList.add(
                     createCommand(
                         remainder,
-                        getByteToWrite().sliceArray(numberOfPacket * 2048..<getByteToWrite().size),
+                        byteToWrite.sliceArray(numberOfPacket * 2048..<byteToWrite.size),
                         numberOfPacket * 2048
                     )
                 )

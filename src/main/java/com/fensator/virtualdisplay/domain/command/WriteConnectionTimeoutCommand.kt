@@ -12,7 +12,7 @@ class WriteConnectionTimeoutCommand : WriteCommand() {
     override val command: Int
         get() = 0x7000
 
-    override fun getByteToWrite(): ByteArray {
+    override val byteToWrite: ByteArray get() {
         return byteArrayOf(0x14, 0x00, 0x00, 0x3C)
     }
 
@@ -27,7 +27,7 @@ class WriteConnectionTimeoutCommand : WriteCommand() {
         if (numberOfByteToWrite != other.numberOfByteToWrite) return false
         if (function != other.function) return false
         if (command != other.command) return false
-        if (!getByteToWrite().contentEquals(other.getByteToWrite())) return false
+        if (!byteToWrite.contentEquals(other.byteToWrite)) return false
 
         return true
     }
@@ -36,7 +36,7 @@ class WriteConnectionTimeoutCommand : WriteCommand() {
         var result = numberOfByteToWrite
         result = 31 * result + function
         result = 31 * result + command
-        result = 31 * result + getByteToWrite().contentHashCode()
+        result = 31 * result + byteToWrite.contentHashCode()
         return result
     }
 

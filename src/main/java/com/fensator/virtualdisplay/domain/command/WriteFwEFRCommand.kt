@@ -17,7 +17,7 @@ class WriteFwEFRCommand(
         get() = _byteToWrite.size
     override val command: Int
         get() = 0x08200000
-    override fun getByteToWrite(): ByteArray {
+    override val byteToWrite: ByteArray get() {
         return _byteToWrite
     }
 
@@ -30,7 +30,7 @@ class WriteFwEFRCommand(
         if (numberOfByteToWrite != other.numberOfByteToWrite) return false
         if (function != other.function) return false
         if (command != other.command) return false
-        if (!getByteToWrite().contentEquals(other.getByteToWrite())) return false
+        if (!byteToWrite.contentEquals(other.byteToWrite)) return false
 
         return true
     }
@@ -39,7 +39,7 @@ class WriteFwEFRCommand(
         var result = numberOfByteToWrite
         result = 31 * result + function
         result = 31 * result + command
-        result = 31 * result + getByteToWrite().contentHashCode()
+        result = 31 * result + byteToWrite.contentHashCode()
         return result
     }
 

@@ -16,7 +16,7 @@ class WriteLockRemotePasswordCommand(
      * more than 10 chars throws ArrayIndexOutOfBoundsException. For example, "1234" gives 31 32 33
      * 34 then six zeros.
      */
-    override fun getByteToWrite(): ByteArray {
+    override val byteToWrite: ByteArray get() {
         val bytes = ByteArray(10)
         password.forEachIndexed { index, byte ->
             bytes[index] = byte.code.toByte()
@@ -33,7 +33,7 @@ class WriteLockRemotePasswordCommand(
         if (numberOfByteToWrite != other.numberOfByteToWrite) return false
         if (function != other.function) return false
         if (command != other.command) return false
-        if (!getByteToWrite().contentEquals(other.getByteToWrite())) return false
+        if (!byteToWrite.contentEquals(other.byteToWrite)) return false
 
         return true
     }
@@ -42,7 +42,7 @@ class WriteLockRemotePasswordCommand(
         var result = numberOfByteToWrite
         result = 31 * result + function
         result = 31 * result + command
-        result = 31 * result + getByteToWrite().contentHashCode()
+        result = 31 * result + byteToWrite.contentHashCode()
         return result
     }
 

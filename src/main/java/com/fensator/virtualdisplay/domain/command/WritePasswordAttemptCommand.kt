@@ -20,7 +20,7 @@ class WritePasswordAttemptCommand(
      * Below 5 attempts only the count is sent; from 5 on, time follows it. For example, attempt 6
      * sends 06 then time. The count is cut to one byte.
      */
-    override fun getByteToWrite(): ByteArray {
+    override val byteToWrite: ByteArray get() {
         return if (passwordAttempt.attempt < 5) byteArrayOf(passwordAttempt.attempt.toByte()) else byteArrayOf(
             passwordAttempt.attempt.toByte(),
             passwordAttempt.time
@@ -36,7 +36,7 @@ class WritePasswordAttemptCommand(
         if (numberOfByteToWrite != other.numberOfByteToWrite) return false
         if (function != other.function) return false
         if (command != other.command) return false
-        if (!getByteToWrite().contentEquals(other.getByteToWrite())) return false
+        if (!byteToWrite.contentEquals(other.byteToWrite)) return false
 
         return true
     }
@@ -45,7 +45,7 @@ class WritePasswordAttemptCommand(
         var result = numberOfByteToWrite
         result = 31 * result + function
         result = 31 * result + command
-        result = 31 * result + getByteToWrite().contentHashCode()
+        result = 31 * result + byteToWrite.contentHashCode()
         return result
     }
 

@@ -18,7 +18,7 @@ class WriteProductPasswordCommand(
      * Zero-padded to 10 bytes, and chars keep their low 8 bits. A password longer than 10 chars
      * throws ArrayIndexOutOfBoundsException.
      */
-    override fun getByteToWrite(): ByteArray {
+    override val byteToWrite: ByteArray get() {
         val bytes = ByteArray(10)
         password.forEachIndexed { index, byte -> bytes[index] = byte.code.toByte() }
 
@@ -34,7 +34,7 @@ class WriteProductPasswordCommand(
         if (numberOfByteToWrite != other.numberOfByteToWrite) return false
         if (function != other.function) return false
         if (command != other.command) return false
-        if (!getByteToWrite().contentEquals(other.getByteToWrite())) return false
+        if (!byteToWrite.contentEquals(other.byteToWrite)) return false
 
         return true
     }
@@ -43,7 +43,7 @@ class WriteProductPasswordCommand(
         var result = numberOfByteToWrite
         result = 31 * result + function
         result = 31 * result + command
-        result = 31 * result + getByteToWrite().contentHashCode()
+        result = 31 * result + byteToWrite.contentHashCode()
         return result
     }
 

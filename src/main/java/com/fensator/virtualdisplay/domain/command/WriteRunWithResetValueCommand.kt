@@ -11,7 +11,7 @@ class WriteRunWithResetValueCommand : WriteCommand() {
     override val command: Int
         get() = 0x7000
 
-    override fun getByteToWrite(): ByteArray {
+    override val byteToWrite: ByteArray get() {
         return byteArrayOf(0x03, 0x00)
     }
 
@@ -26,7 +26,7 @@ class WriteRunWithResetValueCommand : WriteCommand() {
         if (numberOfByteToWrite != other.numberOfByteToWrite) return false
         if (function != other.function) return false
         if (command != other.command) return false
-        if (!getByteToWrite().contentEquals(other.getByteToWrite())) return false
+        if (!byteToWrite.contentEquals(other.byteToWrite)) return false
 
         return true
     }
@@ -35,7 +35,7 @@ class WriteRunWithResetValueCommand : WriteCommand() {
         var result = numberOfByteToWrite
         result = 31 * result + function
         result = 31 * result + command
-        result = 31 * result + getByteToWrite().contentHashCode()
+        result = 31 * result + byteToWrite.contentHashCode()
         return result
     }
 

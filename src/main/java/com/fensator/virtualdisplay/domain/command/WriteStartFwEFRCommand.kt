@@ -1,16 +1,16 @@
 package com.fensator.virtualdisplay.domain.command
 
 class WriteStartFwEFRCommand: WriteCommand() {
-    override fun getNumberOfByteToWrite(): Int = 0x02
-    override fun getFunction(): Byte = 0x10
+    override val numberOfByteToWrite: Int get() = 0x02
+    override val function: Byte get() = 0x10
 
-    override fun getCommand(): Int = 0x00007000
+    override val command: Int get() = 0x00007000
 
     /**
      * A new array is built on every call, so equality has to compare contents. Its two bytes match
      * the count of 2 returned above.
      */
-    override fun getByteToWrite(): ByteArray = byteArrayOf(
+    override val byteToWrite: ByteArray get() = byteArrayOf(
         0x06, 0x04
     )
 

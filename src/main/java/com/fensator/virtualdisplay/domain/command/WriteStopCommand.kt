@@ -1,10 +1,10 @@
 package com.fensator.virtualdisplay.domain.command
 
 class WriteStopCommand: WriteCommand() {
-    override fun getNumberOfByteToWrite(): Int = 0x02
-    override fun getFunction(): Byte = 0x10
-    override fun getCommand(): Int = 0x00007000
-    override fun getByteToWrite(): ByteArray = byteArrayOf(0x01, 0x00)
+    override val numberOfByteToWrite: Int get() = 0x02
+    override val function: Byte get() = 0x10
+    override val command: Int get() = 0x00007000
+    override val byteToWrite: ByteArray get() = byteArrayOf(0x01, 0x00)
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -4,17 +4,17 @@ class WriteTimeCommand(private val _byteToWrite: ByteArray) : WriteCommand() {
     /**
      * Fixed at 7 and never checked against the size of the array passed in.
      */
-    override fun getNumberOfByteToWrite(): Int = 0x07
+    override val numberOfByteToWrite: Int get() = 0x07
 
-    override fun getFunction(): Byte = 0x10
+    override val function: Byte get() = 0x10
 
-    override fun getCommand(): Int =0x00001000
+    override val command: Int get() =0x00001000
 
     /**
      * Returns the caller's array itself, not a copy. Changing that array later changes equals and
      * hashCode for this instance.
      */
-    override fun getByteToWrite(): ByteArray = _byteToWrite
+    override val byteToWrite: ByteArray get() = _byteToWrite
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -10,10 +10,10 @@ class ZoneWriteCommand(
     private val _command: Int, private
     val _byteToWrite: ByteArray
 ) : WriteCommand() {
-    override fun getNumberOfByteToWrite(): Int = _numberOfByteToWrite
-    override fun getFunction(): Byte = _function
-    override fun getCommand(): Int = _command
-    override fun getByteToWrite(): ByteArray = _byteToWrite
+    override val numberOfByteToWrite: Int get() = _numberOfByteToWrite
+    override val function: Byte get() = _function
+    override val command: Int get() = _command
+    override val byteToWrite: ByteArray get() = _byteToWrite
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

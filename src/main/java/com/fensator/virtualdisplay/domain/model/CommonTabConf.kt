@@ -185,25 +185,25 @@ class CommonTabConf(
      * Drops NUL bytes anywhere in the array, not only trailing padding, then trims trailing
      * whitespace. Decoding uses the platform default charset.
      */
-    override fun getFileNameAsString(): String =
+    override val fileNameAsString: String get() =
         String(fileName.filter { it != 0.toByte() }.toByteArray()).trimEnd()
 
-    override fun getDeveloperNameAsString(): String =
+    override val developerNameAsString: String get() =
         String(developerName.filter { it != 0.toByte() }.toByteArray()).trimEnd()
 
-    override fun getProjectNameAsString(): String =
+    override val projectNameAsString: String get() =
         String(projectName.filter { it != 0.toByte() }.toByteArray()).trimEnd()
 
-    override fun getProjectVersionAsString(): String =
+    override val projectVersionAsString: String get() =
         "$projectVersion.$projectRelease"
 
-    override fun getFensatorSoftwareVersionAsString(): String =
+    override val fensatorSoftwareVersionAsString: String get() =
         "$versionFensatorSoft.$indiceFensatorSoft.$releaseFensatorSoft"
 
     /**
      * Unlike the name getters, NUL bytes are kept here.
      */
-    override fun getCode8AsString(): String = String(code8)
+    override val code8AsString: String get() = String(code8)
 
     override val parameterZone: Int
         get() = paramSize.toInt()
@@ -250,23 +250,23 @@ class CommonTabConf(
      * isMevo is re-evaluated on every access.
      */
     override val maxParameterZone: Int
-        get() = if (FensatorDeviceUtils.isMevo(getCode8AsString())) 8192
+        get() = if (FensatorDeviceUtils.isMevo(code8AsString)) 8192
         else 16384
 
     override val maxDigitalDataZone: Int
-        get() =  if (FensatorDeviceUtils.isMevo(getCode8AsString())) 1024
+        get() =  if (FensatorDeviceUtils.isMevo(code8AsString)) 1024
         else 2048
 
     override val maxOtherDataZone: Int
-        get() = if (FensatorDeviceUtils.isMevo(getCode8AsString())) 600
+        get() = if (FensatorDeviceUtils.isMevo(code8AsString)) 600
         else 2048
 
     override val maxProgramZone: Int
-        get() = if (FensatorDeviceUtils.isMevo(getCode8AsString())) 16384
+        get() = if (FensatorDeviceUtils.isMevo(code8AsString)) 16384
         else 40960
 
     override val maxSlotZone: Int
-        get() = if (FensatorDeviceUtils.isMevo(getCode8AsString())) 152
+        get() = if (FensatorDeviceUtils.isMevo(code8AsString)) 152
         else 272
 
     /**

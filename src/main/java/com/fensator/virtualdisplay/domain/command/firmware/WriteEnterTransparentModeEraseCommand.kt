@@ -6,13 +6,13 @@ class WriteEnterTransparentModeEraseCommand() : WriteCommand() {
     /**
      * There is no payload: the count is 0 and the byte array is empty.
      */
-    override fun getNumberOfByteToWrite(): Int = 0
+    override val numberOfByteToWrite: Int get() = 0
 
-    override fun getFunction(): Byte = 0x20.toByte()
+    override val function: Byte get() = 0x20.toByte()
 
-    override fun getCommand(): Int = 0x47000000.toInt()
+    override val command: Int get() = 0x47000000.toInt()
 
-    override fun getByteToWrite(): ByteArray = byteArrayOf()
+    override val byteToWrite: ByteArray get() = byteArrayOf()
 
     /**
      * Keeps only the first pair from the base build and drops any others. Indexing with [0] throws

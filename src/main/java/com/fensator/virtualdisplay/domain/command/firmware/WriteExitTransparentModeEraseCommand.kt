@@ -8,13 +8,13 @@ import com.fensator.virtualdisplay.domain.command.WriteCommand
  * CommandBuilder.ERROR_WRITE_COMMAND instead of with itself.
  */
 class WriteExitTransparentModeEraseCommand(private val errorCommandExpected:Boolean = false) : WriteCommand() {
-    override fun getNumberOfByteToWrite(): Int = 0x00000000
+    override val numberOfByteToWrite: Int get() = 0x00000000
 
-    override fun getFunction(): Byte = 0x20.toByte()
+    override val function: Byte get() = 0x20.toByte()
 
-    override fun getCommand(): Int = 0x47000001.toInt()
+    override val command: Int get() = 0x47000001.toInt()
 
-    override fun getByteToWrite(): ByteArray = byteArrayOf()
+    override val byteToWrite: ByteArray get() = byteArrayOf()
 
     override fun buildCommand(): List<Pair<ByteArray, ByteArray>> {
         // Only the first pair from the base build is used, and [0] throws if that list is empty.

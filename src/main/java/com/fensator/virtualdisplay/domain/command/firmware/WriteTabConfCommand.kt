@@ -7,17 +7,17 @@ class WriteTabConfCommand(private val byteArray: ByteArray) : WriteCommand() {
      * Derived from the array, so the count always matches the payload. For example, a 12-byte
      * table gives 12, and an empty one gives 0.
      */
-    override fun getNumberOfByteToWrite(): Int = byteArray.size
+    override val numberOfByteToWrite: Int get() = byteArray.size
 
-    override fun getFunction(): Byte = 0x10
+    override val function: Byte get() = 0x10
 
-    override fun getCommand(): Int = 0x00040000
+    override val command: Int get() = 0x00040000
 
     /**
      * The constructor's array is returned as is, not copied. Mutating it later alters equality and
      * hashCode.
      */
-    override fun getByteToWrite(): ByteArray = byteArray
+    override val byteToWrite: ByteArray get() = byteArray
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

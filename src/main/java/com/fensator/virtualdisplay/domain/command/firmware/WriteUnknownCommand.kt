@@ -4,13 +4,13 @@ import com.fensator.virtualdisplay.domain.command.CommandBuilder
 import com.fensator.virtualdisplay.domain.command.WriteCommand
 
 class WriteUnknownCommand() : WriteCommand() {
-    override fun getNumberOfByteToWrite(): Int = 0
+    override val numberOfByteToWrite: Int get() = 0
 
-    override fun getFunction(): Byte = 0x20.toByte()//X'20'
+    override val function: Byte get() = 0x20.toByte()//X'20'
 
-    override fun getCommand(): Int = 0x47000008.toInt()
+    override val command: Int get() = 0x47000008.toInt()
 
-    override fun getByteToWrite(): ByteArray = byteArrayOf()
+    override val byteToWrite: ByteArray get() = byteArrayOf()
 
     /**
      * Replaces the base class's timeout with 10000 for this command only.

@@ -48,5 +48,5 @@ class WriteEnterTransparentModeCommand : WriteCommand() {
         return "WriteEnterTransparentModeCommand(numberOfByteToWrite=$numberOfByteToWrite, function=$function, command=$command)"
     }
 
-    override fun getTimeoutDuration(): Long = 10000
+    override val timeoutDuration: Long get() = 10000
 }

@@ -8,15 +8,15 @@ import com.fensator.virtualdisplay.domain.command.WriteCommand
  */
 class WriteEraseConfigAreaCommand : WriteCommand() {
 
-    override fun getByteToWrite(): ByteArray {
+    override val byteToWrite: ByteArray get() {
         return byteArrayOf(0x05.toByte(), 0x03.toByte())
     }
 
-    override fun getNumberOfByteToWrite(): Int = 2
+    override val numberOfByteToWrite: Int get() = 2
 
-    override fun getCommand(): Int = 0x00007000
+    override val command: Int get() = 0x00007000
 
-    override fun getFunction(): Byte = 0x10
+    override val function: Byte get() = 0x10
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -11,15 +11,15 @@ class WriteEraseInitAreaCommand : WriteCommand() {
     /**
      * Returns a fresh array on every call, so callers cannot alter it.
      */
-    override fun getByteToWrite(): ByteArray {
+    override val byteToWrite: ByteArray get() {
         return byteArrayOf(0x05.toByte(), 0x01.toByte())
     }
 
-    override fun getNumberOfByteToWrite(): Int = 2
+    override val numberOfByteToWrite: Int get() = 2
 
-    override fun getCommand(): Int = 0x00007000
+    override val command: Int get() = 0x00007000
 
-    override fun getFunction(): Byte = 0x10
+    override val function: Byte get() = 0x10
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

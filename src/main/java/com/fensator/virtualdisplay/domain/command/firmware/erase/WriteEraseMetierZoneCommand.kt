@@ -8,7 +8,7 @@ import com.fensator.virtualdisplay.domain.model.DeviceType
  */
 class WriteEraseMetierZoneCommand(private val deviceType: DeviceType) : WriteCommand() {
 
-    override fun getByteToWrite(): ByteArray {
+    override val byteToWrite: ByteArray get() {
         val size = numberOfByteToWrite
         return ByteArray(size) { 0x00 }
     }
@@ -16,7 +16,7 @@ class WriteEraseMetierZoneCommand(private val deviceType: DeviceType) : WriteCom
     /**
      * Any type other than MEVO or SLIM, including UNKNOWN, takes the 272-byte branch.
      */
-    override fun getNumberOfByteToWrite(): Int {
+    override val numberOfByteToWrite: Int get() {
         // For MEVO deviceType, size = 152 bytes
         // For SLIM deviceType, size = 80 bytes
         // Otherwise, size = 272 bytes
@@ -27,9 +27,9 @@ class WriteEraseMetierZoneCommand(private val deviceType: DeviceType) : WriteCom
         }
     }
 
-    override fun getCommand(): Int = 0x000B0000
+    override val command: Int get() = 0x000B0000
 
-    override fun getFunction(): Byte = 0x10
+    override val function: Byte get() = 0x10
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -14,20 +14,20 @@ class WriteErasePasswordProtectionCommand(
      * A new zero-filled array is built on each call. It is sized from numberOfByteToWrite, so the
      * two always agree.
      */
-    override fun getByteToWrite(): ByteArray {
+    override val byteToWrite: ByteArray get() {
         val size = numberOfByteToWrite
         return ByteArray(size) { 0x00 }
     }
 
-    override fun getNumberOfByteToWrite(): Int {
+    override val numberOfByteToWrite: Int get() {
         // For SLIM deviceType, size = 707 bytes
         // Otherwise, size = 847 bytes
         return if (deviceType == DeviceType.SLIM) 707 else 847
     }
 
-    override fun getCommand(): Int = 0x00040000
+    override val command: Int get() = 0x00040000
 
-    override fun getFunction(): Byte = 0x10
+    override val function: Byte get() = 0x10
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

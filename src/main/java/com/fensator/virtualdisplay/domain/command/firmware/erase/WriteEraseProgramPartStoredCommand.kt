@@ -8,18 +8,18 @@ import com.fensator.virtualdisplay.domain.command.WriteCommand
  */
 class WriteEraseProgramPartStoredCommand : WriteCommand() {
 
-    override fun getByteToWrite(): ByteArray {
+    override val byteToWrite: ByteArray get() {
         return byteArrayOf(0x04.toByte())
     }
 
     /**
      * Has to change together with the payload length.
      */
-    override fun getNumberOfByteToWrite(): Int = 1
+    override val numberOfByteToWrite: Int get() = 1
 
-    override fun getCommand(): Int = 0x47000002
+    override val command: Int get() = 0x47000002
 
-    override fun getFunction(): Byte = 0x20
+    override val function: Byte get() = 0x20
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

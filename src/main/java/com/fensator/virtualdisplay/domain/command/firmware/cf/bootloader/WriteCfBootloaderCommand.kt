@@ -10,13 +10,13 @@ class WriteCfBootloaderCommand(
     private val _byteToWrite: ByteArray
 ) : WriteCommand() {
 
-    override fun getByteToWrite(): ByteArray = _byteToWrite
+    override val byteToWrite: ByteArray get() = _byteToWrite
 
-    override fun getNumberOfByteToWrite(): Int = _byteToWrite.size
+    override val numberOfByteToWrite: Int get() = _byteToWrite.size
 
-    override fun getCommand(): Int = 0x48000000
+    override val command: Int get() = 0x48000000
 
-    override fun getFunction(): Byte = 0x20
+    override val function: Byte get() = 0x20
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -8,21 +8,21 @@ import com.fensator.virtualdisplay.domain.command.WriteCommand
  */
 class WriteEnterCfBootloaderCommand : WriteCommand() {
 
-    override fun getByteToWrite(): ByteArray {
+    override val byteToWrite: ByteArray get() {
         // A new array is built on each call, so callers may change it freely.
         return byteArrayOf(0x06.toByte(), 0x07.toByte())
     }
 
-    override fun getNumberOfByteToWrite(): Int = 2
+    override val numberOfByteToWrite: Int get() = 2
 
-    override fun getCommand(): Int = 0x00007000
+    override val command: Int get() = 0x00007000
 
-    override fun getFunction(): Byte = 0x20
+    override val function: Byte get() = 0x20
 
     /**
      * Overrides the base timeout value with 10000.
      */
-    override fun getTimeoutDuration(): Long = 10000L
+    override val timeoutDuration: Long get() = 10000L
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -10,16 +10,16 @@ class WriteCfFirmwareCommand(
     private val _byteToWrite: ByteArray
 ) : WriteCommand() {
 
-    override fun getByteToWrite(): ByteArray = _byteToWrite
+    override val byteToWrite: ByteArray get() = _byteToWrite
 
     /**
      * An empty array gives a count of zero.
      */
-    override fun getNumberOfByteToWrite(): Int = _byteToWrite.size
+    override val numberOfByteToWrite: Int get() = _byteToWrite.size
 
-    override fun getCommand(): Int = 0x48018000
+    override val command: Int get() = 0x48018000
 
-    override fun getFunction(): Byte = 0x20
+    override val function: Byte get() = 0x20
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -8,18 +8,18 @@ import com.fensator.virtualdisplay.domain.command.WriteCommand
  */
 class WriteEnterCfFirmwareCommand : WriteCommand() {
 
-    override fun getByteToWrite(): ByteArray {
+    override val byteToWrite: ByteArray get() {
         return byteArrayOf(0x06.toByte(), 0x06.toByte())
     }
 
     /**
      * Must stay equal to the length of the array returned by getByteToWrite.
      */
-    override fun getNumberOfByteToWrite(): Int = 2
+    override val numberOfByteToWrite: Int get() = 2
 
-    override fun getCommand(): Int = 0x00007000
+    override val command: Int get() = 0x00007000
 
-    override fun getFunction(): Byte = 0x20
+    override val function: Byte get() = 0x20
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -1,0 +1,35 @@
+package com.fensator.virtualdisplay.domain.command
+
+/**
+ * Reads the controller state word, 4 bytes big-endian with function 0x3 at command 0x3000.
+ */
+class ReadControllerStateCommand : ReadCommand() {
+    override val numberOfByteToRead: Int
+        get() = 4
+    override val function: Byte
+        get() = 0x3
+    override val command: Int
+        get() = 0x3000
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (javaClass != other?.javaClass) return false
+
+        other as ReadControllerStateCommand
+
+        if (numberOfByteToRead != other.numberOfByteToRead) return false
+        if (function != other.function) return false
+        return command == other.command
+    }
+
+    override fun hashCode(): Int {
+        var result = numberOfByteToRead
+        result = 31 * result + function
+        result = 31 * result + command
+        return result
+    }
+
+    override fun toString(): String {
+        return "ReadControllerStateCommand(numberOfByteToRead=$numberOfByteToRead, function=$function, command=$command)"
+    }
+}
