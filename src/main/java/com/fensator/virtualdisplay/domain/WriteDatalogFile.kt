@@ -164,6 +164,13 @@ class WriteDatalogFile(
         write(outputStream, "\r\n") // new row separator
     }
 
+    /**
+     * Writes the text in windows-1252, the charset the controller's labels are read with.
+     */
+    private fun write(outputStream: OutputStream, text: String) {
+        outputStream.write(text.toByteArray(charset("windows-1252")))
+    }
+
     companion object {
         /**
          * Column ranges per group: 0-8, 8-16 and 16-24, each end exclusive.

@@ -59,7 +59,7 @@ class BleServiceImpl(private val rxBleClient: RxBleClient) : BleService {
     private val notifyObservable: PublishSubject<Result<ByteArray>> = PublishSubject.create()
     private var notifyDisposable: Disposable? = null
 
-    private val deviceType: MutableLiveData<Result<DeviceType>> = MutableLiveData()
+    override val deviceType: MutableLiveData<Result<DeviceType>> = MutableLiveData()
     /**
      * 20 is the default BLE payload (MTU 23 minus 3 header bytes). It is kept if the MTU request
      * fails.
@@ -96,7 +96,7 @@ class BleServiceImpl(private val rxBleClient: RxBleClient) : BleService {
         scanDisposable?.dispose()
     }
 
-    override fun getScanResult(): LiveData<Result<ScanResult>> {
+    override val scanResult: LiveData<Result<ScanResult>> get() {
         return currentScanObservable
     }
 
@@ -144,7 +144,7 @@ class BleServiceImpl(private val rxBleClient: RxBleClient) : BleService {
         mtuDisposable?.dispose()
     }
 
-    override fun getConnectionState(): LiveData<Result<RxBleConnection.RxBleConnectionState>> {
+    override val connectionState: LiveData<Result<RxBleConnection.RxBleConnectionState>> get() {
         return currentConnectionObservable
     }
 
@@ -195,10 +195,6 @@ class BleServiceImpl(private val rxBleClient: RxBleClient) : BleService {
                     deviceType.postValue(Result.Error(it as Exception))
                 })
         }
-    }
-
-    override fun getDeviceType(): LiveData<Result<DeviceType>> {
-        return deviceType
     }
 
     override fun write(byteArray: ByteArray): Observable<Result<Unit>> {

@@ -6,7 +6,7 @@ import com.fensator.virtualdisplay.utils.Result
 
 import io.reactivex.Flowable
 
-interface BaseUseCaseWithCommandInterface2<T> : BaseUseCase {
+interface BaseUseCaseWithCommandInterface2<T : Any> : BaseUseCase {
     fun sendData(command: CommandBuilder)
     /**
      * Takes a ByteResponse instead of the optional datalog file the first interface takes.

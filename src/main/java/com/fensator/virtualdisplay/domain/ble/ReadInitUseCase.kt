@@ -53,11 +53,11 @@ class ReadInitUseCase(private val bleQueue: BleQueue) : AbstractBaseUseCase() {
                                 val zone = Zone(
                                     name = "Init",
                                     size = command.numberOfByteToRead,
-                                    command = command.command,
+                                    address = command.command,
                                     data = byteBuffer,
                                     dest = Dest.BASE,
-                                    adaptationInitiale = 0x7000,
-                                    commande = byteArrayOf(0x05.toByte(), 0x01.toByte())
+                                    cmdErase = 0x7000,
+                                    dataErase = byteArrayOf(0x05.toByte(), 0x01.toByte())
                                 )
                                 Timber.d(zone.toString())
                                 Result.Success(zone)

@@ -72,11 +72,11 @@ class ReadLabelZoneUseCase(private val bleQueue: BleQueue) : AbstractBaseUseCase
         val zone = Zone(
             name = "label",
             size = byteBuffer?.size ?: 0,
-            command = command.command,
+            address = command.command,
             data = byteBuffer,
             dest = Dest.CF,
-            adaptationInitiale = 0x4700_0002,
-            commande = byteArrayOf(0x04)
+            cmdErase = 0x4700_0002,
+            dataErase = byteArrayOf(0x04)
         )
         return zone
     }

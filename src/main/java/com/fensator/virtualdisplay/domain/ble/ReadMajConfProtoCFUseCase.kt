@@ -38,10 +38,10 @@ class ReadMajConfProtoCFUseCase(private val bleQueue: BleQueue) : AbstractBaseUs
                                 // parse, so both read the buffer in one format.
                                 val dc62 = DC62DatalogFileNotLocal.parse(
                                     DC62DatalogFileNotLocal.reduceMajConfProtoCFToDC62DatalogFile(
-                                        buffer = intArray,
+                                        rawFrame = intArray,
                                         support32Bits = support32bits
                                     ),
-                                    support32bits = support32bits
+                                    support32Bits = support32bits
                                 )
                                 Result.Success(dc62)
                             } else {

@@ -79,13 +79,13 @@ class ReadMessageZoneUseCase(private val bleQueue: BleQueue) : AbstractBaseUseCa
     fun getZone(command: ReadMessageCommand, byteArray: ByteArray? = null): Zone {
         // zoneLength is the number of bytes received, and 0 when byteArray is null.
         return Zone(
-            label = "message",
-            zoneLength = byteArray?.size ?: 0,
-            defaultCommand = command.command,
-            infZone = byteArray,
+            name = "message",
+            size = byteArray?.size ?: 0,
+            address = command.command,
+            data = byteArray,
             dest = Dest.CF,
-            flags = 0x4700_0002,
-            flagValue = byteArrayOf(0x04)
+            cmdErase = 0x4700_0002,
+            dataErase = byteArrayOf(0x04)
         )
     }
 }

@@ -74,8 +74,8 @@ class ReadParamCFZoneUseCase(
             command.command,
             buffer,
             dest = Dest.CF,
-            type = 0x47000002,
-            data63 = byteArrayOf(0x04)
+            cmdErase = 0x47000002,
+            dataErase = byteArrayOf(0x04)
         )
     }
 

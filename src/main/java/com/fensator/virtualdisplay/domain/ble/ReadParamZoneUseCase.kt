@@ -57,8 +57,8 @@ class ReadParamZoneUseCase(
                                 command.command,
                                 buffer,
                                 dest = Dest.BASE,
-                                type = 0x7000,
-                                data63 = byteArrayOf(0x05, 0x04)
+                                cmdErase = 0x7000,
+                                dataErase = byteArrayOf(0x05, 0x04)
                             )
                             Timber.d(zone.toString())
                             Result.Success(zone)

@@ -89,7 +89,7 @@ data class BleClock(
         return byteArrayOf(seconds, minutes, hours, dayOfWeek, dayOfMonth, month, year)
     }
 
-    fun getDateAsString(): String {
+    val dateAsString: String get() {
         val stringBuilder = StringBuilder()
         stringBuilder.append(String.format("%02d", dayOfMonth))
         stringBuilder.append('/')
@@ -99,7 +99,7 @@ data class BleClock(
         return stringBuilder.toString()
     }
 
-    fun getTimeAsString(): String {
+    val timeAsString: String get() {
         val stringBuilder = StringBuilder()
         stringBuilder.append(String.format("%02d", hours))
         stringBuilder.append(':')

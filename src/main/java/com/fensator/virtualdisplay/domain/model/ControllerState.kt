@@ -4,7 +4,7 @@ import java.nio.ByteBuffer
 
 data class ControllerState(val data: Int) {
 
-    fun isRunning(): Boolean {
+    val isRunning: Boolean get() {
         // RUN is bit 0, so the masked value can only be 0 or 1.
         return (data and RUN) == 1
     }

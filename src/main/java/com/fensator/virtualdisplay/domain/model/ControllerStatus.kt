@@ -4,12 +4,12 @@ import java.nio.ByteBuffer
 
 data class ControllerStatus(val data: Int) {
 
-    fun getErrorCode(): Int {
+    val errorCode: Int get() {
         // Keeps the low 24 bits of the status word.
         return data and MASK_ERROR_CODE
     }
 
-    fun isInternalDefault(): Boolean {
+    val isInternalDefault: Boolean get() {
         // Compares the whole word, not just the masked error code.
         return data == DC66_DEF_INTERNAL
     }

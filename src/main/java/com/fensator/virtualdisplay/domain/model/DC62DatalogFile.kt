@@ -4,9 +4,9 @@ interface DC62DatalogFile {
     val datalogType1_8: DatalogType
     val datalogType9_16: DatalogType
     val datalogType17_24: DatalogType
-    val isLogConnected1_8AsBoolean: Boolean
-    val isLogConnected9_16AsBoolean: Boolean
-    val isLogConnected17_24AsBoolean: Boolean
+    fun isLogConnected1_8AsBoolean(): Boolean
+    fun isLogConnected9_16AsBoolean(): Boolean
+    fun isLogConnected17_24AsBoolean(): Boolean
     val fileNameAsString: String
     val columnSeparatorAsString: String
     val decimalSeparatorAsString: Char

@@ -10,11 +10,11 @@ data class PDatalogBaseUtil(
     val sizeToRead : Int
 ) {
 
-    fun getSizeToReadWithOffset() : Int {
+    val sizeToReadWithOffset : Int get() {
         return offset - sizeToRead
     }
 
-    fun getSizeToReadWith2048() : Int {
+    val sizeToReadWith2048 : Int get() {
         // Rounds offset - sizeToRead up past a 2048 boundary. Example: 5000 - 1000 = 4000 gives
         // 4096, and an exact 4096 gives 6144.
         val offsetModulo = (offset - sizeToRead) % (2048)

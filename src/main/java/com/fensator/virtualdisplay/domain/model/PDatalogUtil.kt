@@ -10,7 +10,7 @@ data class PDatalogUtil(
     val sizeToRead : Int
 ) {
 
-    fun getSizeToReadWith2048() : Int {
+    val sizeToReadWith2048 : Int get() {
         // Rounds up past a 2048 boundary. Example: 3000 gives 4096, and an exact 2048 still gains
         // 2048 to give 4096.
         val offsetModulo = sizeToRead % (2048)

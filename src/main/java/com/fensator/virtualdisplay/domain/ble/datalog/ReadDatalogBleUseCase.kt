@@ -60,7 +60,7 @@ abstract class ReadDatalogBleUseCase(
         disposableWritingFile?.dispose()
     }
 
-    abstract val numberOfCommand: Int
+    abstract fun getNumberOfCommand(): Int
 
     /**
      * Read controller state
@@ -79,7 +79,7 @@ abstract class ReadDatalogBleUseCase(
                         val controllerState = (result as Result.Success).data
                         // The datalog is read only from a stopped controller. Otherwise the caller
                         // is told, and may call stopProgram.
-                        if (controllerState.isRunning()) {
+                        if (controllerState.isRunning) {
                             state.onNext(ReadDatalogState.ProgramIsRunningOnController)
                         } else {
                             readDC62DatalogFile(support32Bits, deviceType)

@@ -26,5 +26,5 @@ interface ReadDatalogBleUseCaseInterface {
      */
     fun clear()
 
-    val numberOfCommand: Int
+    fun getNumberOfCommand(): Int
 }

@@ -165,7 +165,7 @@ class ReadNotLocalDatalogBleUseCase(
             val zoneLabel = labels[0] as DC62ZoneLabel
             val datalogFile = labels[1] as DC62DatalogFile
             val logDatalogs = labels[2] as LogDatalogs
-            val controllerName = labels[3] as Pair<String, DeviceType>
+            val controllerName = labels[3] as Pair<DeviceType, String>
             val uri = labels[4] as DocumentFile
             // same timestamp for the three files
             val currentTimeStamp = Date()

@@ -18,7 +18,7 @@ class WriteEnterTransparentModeEraseCommand() : WriteCommand() {
      * Keeps only the first pair from the base build and drops any others. Indexing with [0] throws
      * if the base returns an empty list.
      */
-    override fun buildCommand(): List<Pair<ByteArray, ByteArray>> {
+    override fun buildCommand(): List<Pair<ByteArray, ByteArray?>> {
         val pair = super.buildCommand()[0]
 
         // The second element is set to the very same array as the first, not a copy, so both sides

@@ -16,7 +16,7 @@ class WriteExitTransparentModeEraseCommand(private val errorCommandExpected:Bool
 
     override val byteToWrite: ByteArray get() = byteArrayOf()
 
-    override fun buildCommand(): List<Pair<ByteArray, ByteArray>> {
+    override fun buildCommand(): List<Pair<ByteArray, ByteArray?>> {
         // Only the first pair from the base build is used, and [0] throws if that list is empty.
         val pair = super.buildCommand()[0]
 

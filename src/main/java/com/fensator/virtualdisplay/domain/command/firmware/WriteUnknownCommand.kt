@@ -22,7 +22,7 @@ class WriteUnknownCommand() : WriteCommand() {
      * The second element is always CommandBuilder.ERROR_WRITE_COMMAND, never an echo of the
      * request as in the erase commands.
      */
-    override fun buildCommand(): List<Pair<ByteArray, ByteArray>> {
+    override fun buildCommand(): List<Pair<ByteArray, ByteArray?>> {
         // Only the first pair from the base build is kept, and [0] throws if that list is empty.
         val pair = super.buildCommand()[0]
 
