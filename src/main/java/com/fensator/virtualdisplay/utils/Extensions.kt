@@ -122,6 +122,7 @@ fun Context.getThemeColor(@AttrRes attrResId : Int, @ColorRes fallbackColorResId
 
 fun exceptionInDebug(t: Throwable) = Timber.e(t)
 
+@JvmName("calculateCheckSumOf")
 fun calculateCheckSum(bytes: ByteArray): Byte = bytes.calculateCheckSum()
 
 fun ByteArray.calculateCheckSum(): Byte {
@@ -142,7 +143,9 @@ fun ByteArray.toShort(): Short {
     return ByteBuffer.wrap(this).short
 }
 
+@JvmName("toByteArrayOf")
 fun toByteArray(value: Int): ByteArray = value.toByteArray()
+@JvmName("toByteArrayOf")
 fun toByteArray(value: Byte): ByteArray = value.toByteArray()
 
 /**

@@ -50,9 +50,12 @@ abstract class AbstractBaseUseCase {
         return ByteArray(intArray.size) { intArray[it].toByte() }
     }
 
+    @JvmName("checkChecksumOf")
     fun String.checkChecksum(): Boolean = checkChecksum(this)
 
+    @JvmName("getIntArrayForScreenOf")
     fun String.getIntArrayForScreen(): ByteArray = getIntArrayForScreen(this)
 
+    @JvmName("stringHexToByteArrayOf")
     fun String.stringHexToByteArray(): ByteArray = stringHexToByteArray(this)
 }

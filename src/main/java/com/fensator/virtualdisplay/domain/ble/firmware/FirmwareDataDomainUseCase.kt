@@ -151,7 +151,7 @@ class FirmwareDataDomainUseCase(
      * Erases always run in this order. For non-local devices, the stored program part is erased
      * inside a transparent-mode enter/exit pair.
      */
-    private fun getEraseList(isLocal: Boolean, isMevo: Boolean): List<CommandBuilder> {
+    private fun getEraseList(isLocal: Boolean, isMevo: Boolean): MutableList<CommandBuilder> {
         val eraseList = mutableListOf<CommandBuilder>()
         eraseList.add(WriteEraseConfigAreaCommand())
         eraseList.add(WriteErasePasswordProtectionCommand())

@@ -295,10 +295,10 @@ class SlimFirmwareDataDomainUseCase(
     }
 
     //region Erase
-    private fun getEraseList(): MutableList<CommandBuilder<WriteResponse>> {
+    private fun getEraseList(): MutableList<CommandBuilder> {
         // Order matters: writeEditedTabConf takes the first entry, the program erase, and the rest
         // stay in the list.
-        val list = mutableListOf<CommandBuilder<WriteResponse>>()
+        val list = mutableListOf<CommandBuilder>()
         list.add(WriteEraseProgramCommand())
         list.add(WriteEraseInitAreaCommand())
         list.add(WriteEraseParamCommand())
