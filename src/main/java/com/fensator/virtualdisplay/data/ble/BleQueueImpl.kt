@@ -29,6 +29,8 @@ class BleQueueImpl(
 ) : BleQueue {
 
     private var currentCommand: CommandWrapper? = null
+    // The frame a received reply answers; run() moves currentCommand on before the reply is typed.
+    private var answeredCommand: CommandWrapper? = null
     private val queue: MutableList<CommandWrapper> = mutableListOf()
 
     // Default command used when the queue is empty
@@ -48,8 +50,11 @@ class BleQueueImpl(
     internal val error = PublishProcessor.create<Result<BleResponse>>()
 
     override fun output(): Flowable<Result<BleResponse>> {
-        return Flowable.merge(error, observeResponse())
+        return Flowable.merge(error, sharedResponse)
     }
+
+    // One notification chain for every subscriber, so chunks are appended and replies handled once.
+    private val sharedResponse: Flowable<Result<BleResponse>> by lazy { observeResponse().share() }
 
     override fun run() {
         // Take the first command
@@ -201,6 +206,7 @@ class BleQueueImpl(
                                 timer?.cancel()
 
                                 expectedAck = null
+                                answeredCommand = currentCommand
                                 run()
                             }
                         }
@@ -209,6 +215,7 @@ class BleQueueImpl(
                         // This is a frame
                         cancelTimeout()
                         timer?.cancel()
+                        answeredCommand = currentCommand
                         run()
                     }
                 } else {
@@ -221,7 +228,7 @@ class BleQueueImpl(
             .map {
                 if (it.succeeded) {
                     Timber.d("final: %s", dataAsString)
-                    currentCommand?.let { commandWrapper ->
+                    answeredCommand?.let { commandWrapper ->
                         return@map Result.Success(
                             QueueResponseFactory.createResponseForCommand(
                                 commandWrapper.commandBuilder,

@@ -170,7 +170,7 @@ interface QueueResponseFactory {
             is WriteProductPasswordCommand -> BleResponse.WriteProductPassword(data)
 
             // CONNECTION commands
-            is WriteDisconnectCommand -> BleResponse.WriteResponse(data)
+            is WriteDisconnectCommand -> BleResponse.WriteDisconnect(data)
             is WriteConnectionCommand -> BleResponse.WriteResponse(data)
 
             // CONNECTION TIMEOUT command

@@ -26,7 +26,7 @@ class BleNotify(private val bleService: BleService) {
                 dataAsString = ""
             }
             .map {
-                val success = it as Result.Success<ByteArray>
+                val success = it as? Result.Success<ByteArray> ?: return@map it
                 Timber.d("BleNotify observeNotification " + String(success.data))
                 if (it.succeeded) {
                     val str = String(success.data)
