@@ -1,5 +1,6 @@
 package com.fensator.virtualdisplay.di
 
+import com.fensator.virtualdisplay.domain.ble.firmware.WriteResponse
 import com.fensator.virtualdisplay.domain.FirmwareFileUseCase
 import com.fensator.virtualdisplay.domain.ble.BaseUseCaseWithCommandInterface
 import com.fensator.virtualdisplay.domain.ble.RunStopUseCase
@@ -23,7 +24,7 @@ internal class CommonFirmwareDataUseCaseFactory2(private val module: ModuleDefin
      */
     override fun invoke(parameterList: ParameterList): CommonFirmwareDataUseCase = FirmwareDataDomainUseCase(
         module.get<ReadIdentityUseCaseInterface>(),
-        module.get<BaseUseCaseWithCommandInterface>("generic-write-response"),
+        module.get<BaseUseCaseWithCommandInterface<WriteResponse>>("generic-write-response"),
         module.get<ReadControllerStatusUseCaseInterface>(),
         module.get<RunStopUseCase>(),
         module.get<FirmwareFileUseCase>()

@@ -1,5 +1,7 @@
 package com.fensator.virtualdisplay.di
 
+import com.fensator.virtualdisplay.domain.model.PDatalogBaseUtil
+import com.fensator.virtualdisplay.domain.model.LogDatalogs
 import com.fensator.virtualdisplay.domain.WriteDatalogFileInterface
 import com.fensator.virtualdisplay.domain.ble.BaseUseCaseInterface
 import com.fensator.virtualdisplay.domain.ble.BaseUseCaseWithCommandInterface
@@ -32,10 +34,10 @@ internal class ReadDatalogDefinition(private val module: ModuleDefinition) : Fun
     // be created.
     val pdbUcf: InstanceRequest = InstanceRequest("base-pdatalog-util", BaseUseCaseInterface::class, null,
       emptyParameterDefinition())
-    val buci : BaseUseCaseInterface = module.koinContext.instanceRegistry.resolve<BaseUseCaseInterface>(pdbUcf)
+    val buci : BaseUseCaseInterface<PDatalogBaseUtil> = module.koinContext.instanceRegistry.resolve<BaseUseCaseInterface<PDatalogBaseUtil>>(pdbUcf)
     val bucUcf: InstanceRequest = InstanceRequest("base", BaseUseCaseWithCommandInterface::class, null,
       emptyParameterDefinition())
-    val bucwci : BaseUseCaseWithCommandInterface = module.koinContext.instanceRegistry.resolve<BaseUseCaseWithCommandInterface>(bucUcf)
+    val bucwci : BaseUseCaseWithCommandInterface<LogDatalogs> = module.koinContext.instanceRegistry.resolve<BaseUseCaseWithCommandInterface<LogDatalogs>>(bucUcf)
     val wdfiUcf: InstanceRequest = InstanceRequest("", WriteDatalogFileInterface::class, null,
       emptyParameterDefinition())
     val wdfi : WriteDatalogFileInterface = module.koinContext.instanceRegistry.resolve<WriteDatalogFileInterface>(wdfiUcf)

@@ -1,5 +1,8 @@
 package com.fensator.virtualdisplay.di
 
+import com.fensator.virtualdisplay.domain.model.LogDatalogs
+import com.fensator.virtualdisplay.domain.model.PDatalogUtil
+import com.fensator.virtualdisplay.domain.model.DC62DatalogFile
 import com.fensator.virtualdisplay.domain.WriteDatalogFileInterface
 import com.fensator.virtualdisplay.domain.ble.BaseUseCaseInterface
 import com.fensator.virtualdisplay.domain.ble.BaseUseCaseWithCommandInterface
@@ -22,9 +25,9 @@ internal class ReadNotLocalDatalogUseCaseFactory(private val module: ModuleDefin
      * module, and each call builds a new reader.
      */
     override fun invoke(parameterList: ParameterList): ReadDatalogBleUseCaseInterface = ReadNotLocalDatalogBleUseCase(
-        module.get<BaseUseCaseInterface>("cf-conf-proto"),
-        module.get<BaseUseCaseInterface>("cf-pdatalog-util"),
-        module.get<BaseUseCaseWithCommandInterface>("cf"),
+        module.get<BaseUseCaseInterface<DC62DatalogFile>>("cf-conf-proto"),
+        module.get<BaseUseCaseInterface<PDatalogUtil>>("cf-pdatalog-util"),
+        module.get<BaseUseCaseWithCommandInterface<LogDatalogs>>("cf"),
         module.get<ReadLabelCFUseCaseInterface>(),
         module.get<WriteDatalogFileInterface>(),
         module.get<RunStopUseCase>(),

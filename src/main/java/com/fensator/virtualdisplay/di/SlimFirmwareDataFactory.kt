@@ -1,5 +1,6 @@
 package com.fensator.virtualdisplay.di
 
+import com.fensator.virtualdisplay.domain.ble.firmware.WriteResponse
 import com.fensator.virtualdisplay.domain.FirmwareFileUseCase
 import com.fensator.virtualdisplay.domain.ble.BaseUseCaseWithCommandInterface
 import com.fensator.virtualdisplay.domain.ble.ConnectActionUseCase
@@ -29,7 +30,7 @@ internal class SlimFirmwareDataFactory(private val thisModule:ModuleDefinition) 
 			val riuci:ReadIdentityUseCaseInterface = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadIdentityUseCaseInterface::class, null, emptyParameterDefinition()))
 			// As in the common factory, only the command use case is resolved by the name
 			// "generic-write-response".
-			val bucwci:BaseUseCaseWithCommandInterface = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("generic-write-response", BaseUseCaseWithCommandInterface::class, null, emptyParameterDefinition()))
+			val bucwci:BaseUseCaseWithCommandInterface<WriteResponse> = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("generic-write-response", BaseUseCaseWithCommandInterface::class, null, emptyParameterDefinition()))
 			val rcsuci:ReadControllerStatusUseCaseInterface = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadControllerStatusUseCaseInterface::class, null, emptyParameterDefinition()))
 			val rsuc:RunStopUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", RunStopUseCase::class, null, emptyParameterDefinition()))
 			val ffuc:FirmwareFileUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", FirmwareFileUseCase::class, null, emptyParameterDefinition()))

@@ -140,7 +140,7 @@ class QueueRepositoryImpl(private val bleService: BleService): QueueRepository {
 
 
         // If a chunk is dropped the partial frame is discarded, so it cannot mix with later data.
-        return bleService.notify_2().toFlowable(BackpressureStrategy.BUFFER).onBackpressureBuffer(1048576) {
+        return bleService.notify().toFlowable(BackpressureStrategy.BUFFER).onBackpressureBuffer(1048576) {
             dataAsString = ""
         }.onBackpressureDrop {
             dataAsString = ""
