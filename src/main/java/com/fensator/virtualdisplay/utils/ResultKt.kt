@@ -10,3 +10,9 @@ val Result<*>.succeeded
         is Result.SuccessNullable -> true
         else                      -> false
     }
+
+/**
+ * The same test as succeeded, in call form.
+ */
+@JvmName("getSucceededOf")
+fun Result<*>.getSucceeded(): Boolean = succeeded

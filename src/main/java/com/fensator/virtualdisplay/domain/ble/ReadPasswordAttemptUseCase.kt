@@ -32,7 +32,7 @@ class ReadPasswordAttemptUseCase(private val bleQueue: BleQueue) : AbstractBaseU
                             .run {
                                 // The decoded array needs at least two bytes; a shorter one throws
                                 // inside map and ends the Flowable with that error.
-                                Result.Success(PasswordAttempt(this[0].toInt(), this[1]))
+                                Result.Success(PasswordAttempt(this[0].toInt(), this[1].toInt()))
                             }
                     } else Result.Skip
                 }

@@ -335,7 +335,7 @@ class SendProgramUseCase(
                 if (it.succeeded) {
                     val data: ByteArray = (it as Result.Success).data
                     Timber.d("%s", data)
-                    val passwordAttempt = PasswordAttempt(data[0].toInt(), data[1])
+                    val passwordAttempt = PasswordAttempt(data[0].toInt(), data[1].toInt())
                     if (passwordAttempt.attempt < 5) {
                         Timber.d("Should get password")
                         readPassword(program, passwordAttempt)

@@ -23,7 +23,7 @@ class WritePasswordAttemptCommand(
     override val byteToWrite: ByteArray get() {
         return if (passwordAttempt.attempt < 5) byteArrayOf(passwordAttempt.attempt.toByte()) else byteArrayOf(
             passwordAttempt.attempt.toByte(),
-            passwordAttempt.time
+            passwordAttempt.time.toByte()
         )
     }
 

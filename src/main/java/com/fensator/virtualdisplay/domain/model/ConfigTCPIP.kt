@@ -66,7 +66,7 @@ data class ConfigTCPIP(private val ipAddressByteArray: ByteArray,
             return timeoutByte.toInt() and 0xff
         }
 
-    fun isDynamicIpAddress(): Boolean {
+    val isDynamicIpAddress: Boolean get() {
         // Only a zero byte means dynamic addressing. Any other value counts as static.
         return dynamicIpByte == 0x00.toByte()
     }

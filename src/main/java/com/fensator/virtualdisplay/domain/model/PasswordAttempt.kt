@@ -5,5 +5,5 @@ package com.fensator.virtualdisplay.domain.model
  */
 data class PasswordAttempt(
     val attempt : Int,
-    val time : Byte
+    val time : Int
 )
