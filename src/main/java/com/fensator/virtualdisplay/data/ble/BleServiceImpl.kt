@@ -96,8 +96,9 @@ class BleServiceImpl(private val rxBleClient: RxBleClient) : BleService {
         scanDisposable?.dispose()
     }
 
-    override val scanResult: LiveData<Result<ScanResult>>
-        get() = currentScanObservable
+    override val scanResult: LiveData<Result<ScanResult>> get() {
+        return currentScanObservable
+    }
 
     override fun connect(macAddress: String) {
         rxBleDevice = rxBleClient.getBleDevice(macAddress)
@@ -143,8 +144,9 @@ class BleServiceImpl(private val rxBleClient: RxBleClient) : BleService {
         mtuDisposable?.dispose()
     }
 
-    override val connectionState: LiveData<Result<RxBleConnection.RxBleConnectionState>>
-        get() = currentConnectionObservable
+    override val connectionState: LiveData<Result<RxBleConnection.RxBleConnectionState>> get() {
+        return currentConnectionObservable
+    }
 
     /**
      * ReplayingShare lets connect, requestMtu, readDeviceType, writes and notifications share one

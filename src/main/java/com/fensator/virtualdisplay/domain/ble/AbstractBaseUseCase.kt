@@ -49,4 +49,13 @@ abstract class AbstractBaseUseCase {
         val intArray = this.stringHexToIntArray(input)
         return ByteArray(intArray.size) { intArray[it].toByte() }
     }
+
+    @JvmName("checkChecksumOf")
+    fun String.checkChecksum(): Boolean = checkChecksum(this)
+
+    @JvmName("getIntArrayForScreenOf")
+    fun String.getIntArrayForScreen(): ByteArray = getIntArrayForScreen(this)
+
+    @JvmName("stringHexToByteArrayOf")
+    fun String.stringHexToByteArray(): ByteArray = stringHexToByteArray(this)
 }

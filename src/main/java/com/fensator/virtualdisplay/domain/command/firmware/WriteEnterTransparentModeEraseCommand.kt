@@ -6,19 +6,19 @@ class WriteEnterTransparentModeEraseCommand() : WriteCommand() {
     /**
      * There is no payload: the count is 0 and the byte array is empty.
      */
-    override fun getNumberOfByteToWrite(): Int = 0
+    override val numberOfByteToWrite: Int get() = 0
 
-    override fun getFunction(): Byte = 0x20.toByte()
+    override val function: Byte get() = 0x20.toByte()
 
-    override fun getCommand(): Int = 0x47000000.toInt()
+    override val command: Int get() = 0x47000000.toInt()
 
-    override fun getByteToWrite(): ByteArray = byteArrayOf()
+    override val byteToWrite: ByteArray get() = byteArrayOf()
 
     /**
      * Keeps only the first pair from the base build and drops any others. Indexing with [0] throws
      * if the base returns an empty list.
      */
-    override fun buildCommand(): List<Pair<ByteArray, ByteArray>> {
+    override fun buildCommand(): List<Pair<ByteArray, ByteArray?>> {
         val pair = super.buildCommand()[0]
 
         // The second element is set to the very same array as the first, not a copy, so both sides
