@@ -120,7 +120,7 @@ class ReadDatalogViewModel(
         disposable?.dispose()
 
         // Subscribed before readDatalog starts so the first states are forwarded.
-        disposable = readLocalDatalogBleUseCase.getState()
+        disposable = readLocalDatalogBleUseCase.state
             .subscribe(
                 { mutableState.postValue(it) },
                 { mutableState.postValue(ReadDatalogState.ErrorReadingDatalog) }
@@ -136,7 +136,7 @@ class ReadDatalogViewModel(
     private fun readDatalogForNotLocal(identityTable: IdentityTable) {
         disposable?.dispose()
 
-        disposable = readNotLocalDatalogBleUseCase.getState()
+        disposable = readNotLocalDatalogBleUseCase.state
             .subscribe(
                 { mutableState.postValue(it) },
                 { mutableState.postValue(ReadDatalogState.ErrorReadingDatalog) }

@@ -37,21 +37,21 @@ class ApplicationFragment : BaseFragment() {
         // Mettre à jour les résultats du diagnostic
         val state: ApplicationState = args.state
         // Holds both simple and table items. Their insertion order is the on-screen order.
-        val items: MutableList<Any> = arrayListOf()
+        val items: MutableList<DiagnosticItem> = arrayListOf()
         items += DiagnosticSimpleItem(
-            key = getString(R.string.diagnosis_application_project_name),
+            title = getString(R.string.diagnosis_application_project_name),
             value = state.projectName ?: "?"
         )
         items += DiagnosticSimpleItem(
-            key = getString(R.string.diagnosis_application_project_version),
+            title = getString(R.string.diagnosis_application_project_version),
             value = state.projectVersion ?: "?"
         )
         items += DiagnosticSimpleItem(
-            key = getString(R.string.diagnosis_application_author),
+            title = getString(R.string.diagnosis_application_author),
             value = state.developerName ?: "?"
         )
         items += DiagnosticSimpleItem(
-            key = getString(R.string.diagnosis_application_lockIHM),
+            title = getString(R.string.diagnosis_application_lockIHM),
             value = when (state.lockIHM) {
                 // An unknown state shows "?" rather than being reported as enabled or disabled.
                 null -> "?"
@@ -60,7 +60,7 @@ class ApplicationFragment : BaseFragment() {
             }
         )
         items += DiagnosticSimpleItem(
-            key = getString(R.string.diagnosis_application_watchdog),
+            title = getString(R.string.diagnosis_application_watchdog),
             value = when (state.hasWatchDogEnabled) {
                 null -> "?"
                 true -> getString(R.string.diagnosis_application_watchdog_enabled)
@@ -70,14 +70,14 @@ class ApplicationFragment : BaseFragment() {
         // The cycle value is formatted into a string resource. Unknown values are passed as "?" so
         // the surrounding text still shows.
         items += DiagnosticSimpleItem(
-            key = getString(R.string.diagnosis_application_cycle),
+            title = getString(R.string.diagnosis_application_cycle),
             value = getString(
                 R.string.diagnosis_application_cycle_data,
                 state.cycle?.toString() ?: "?"
             )
         )
         items += DiagnosticSimpleItem(
-            key = getString(R.string.diagnosis_application_password),
+            title = getString(R.string.diagnosis_application_password),
             value = when (state.passwordProtected) {
                 null -> "?"
                 true -> getString(R.string.diagnosis_application_password_yes)
@@ -85,48 +85,48 @@ class ApplicationFragment : BaseFragment() {
             }
         )
         items += DiagnosticSimpleItem(
-            key = getString(R.string.diagnosis_application_checksum),
+            title = getString(R.string.diagnosis_application_checksum),
             value = state.checksum ?: "?"
         )
         items += DiagnosticSimpleItem(
-            key = getString(R.string.diagnosis_application_fensator_soft_version),
+            title = getString(R.string.diagnosis_application_fensator_soft_version),
             value = state.fensatorSoft ?: "?"
         )
         // This row has an empty value. The zone rows after it carry the figures.
         items += DiagnosticSimpleItem(
-            key = getString(R.string.diagnosis_application_memory_used),
+            title = getString(R.string.diagnosis_application_memory_used),
             value = "",
             false
         )
-        // isEven is set on every other zone row. Inserting or removing a row means shifting it on
+        // shouldShowBackground is set on every other zone row. Inserting or removing a row means shifting it on
         // the rows below.
         items += DiagnosticTableItem(
-            key = getString(R.string.diagnosis_application_parameters_zone),
-            value = state.parameterZone?.toString() ?: "?",
-            maximum = state.maxParameterZone.toString(),
-            isEven = true
+            title = getString(R.string.diagnosis_application_parameters_zone),
+            value1 = state.parameterZone?.toString() ?: "?",
+            value2 = state.maxParameterZone.toString(),
+            shouldShowBackground = true
         )
         items += DiagnosticTableItem(
-            key = getString(R.string.diagnosis_application_digital_zone),
-            value = state.digitalZone?.toString() ?: "?",
-            maximum = state.maxDigitalZone.toString()
+            title = getString(R.string.diagnosis_application_digital_zone),
+            value1 = state.digitalZone?.toString() ?: "?",
+            value2 = state.maxDigitalZone.toString()
         )
         items += DiagnosticTableItem(
-            key = getString(R.string.diagnosis_application_other_zone),
-            value = state.otherZone?.toString() ?: "?",
-            maximum = state.maxOtherZone.toString(),
-            isEven = true
+            title = getString(R.string.diagnosis_application_other_zone),
+            value1 = state.otherZone?.toString() ?: "?",
+            value2 = state.maxOtherZone.toString(),
+            shouldShowBackground = true
         )
         items += DiagnosticTableItem(
-            key = getString(R.string.diagnosis_application_program_zone),
-            value = state.programZone?.toString() ?: "?",
-            maximum = state.maxProgramZone.toString()
+            title = getString(R.string.diagnosis_application_program_zone),
+            value1 = state.programZone?.toString() ?: "?",
+            value2 = state.maxProgramZone.toString()
         )
         items += DiagnosticTableItem(
-            key = getString(R.string.diagnosis_application_slots_zone),
-            value = state.slotZone?.toString() ?: "?",
-            maximum = state.maxSlotZone.toString(),
-            isEven = true
+            title = getString(R.string.diagnosis_application_slots_zone),
+            value1 = state.slotZone?.toString() ?: "?",
+            value2 = state.maxSlotZone.toString(),
+            shouldShowBackground = true
         )
         val adapter = DiagnosticAdapter(items)
         binding.recyclerViewPagerDiagnostic.layoutManager = LinearLayoutManager(requireContext())

@@ -269,10 +269,10 @@ class DiagnosticViewModel(
                         gprsState = gprs
                         applicationState = ApplicationState(
                             maxParameterZone = 8192,
-                            maxDigitalDataZone = 1024,
-                            maxOtherDataZone = 600,
+                            maxDigitalZone = 1024,
+                            maxOtherZone = 600,
                             maxProgramZone = 16384,
-                            maxSpecificFunction = 152,
+                            maxSlotZone = 152,
                         )
                     } else {
                         if (FensatorDeviceUtils.isSlim(identityTable.code8)) {
@@ -280,10 +280,10 @@ class DiagnosticViewModel(
                             gprsState = null
                             applicationState = ApplicationState(
                                 maxParameterZone = 6144,
-                                maxDigitalDataZone = 2048,
-                                maxOtherDataZone = 2048,
+                                maxDigitalZone = 2048,
+                                maxOtherZone = 2048,
                                 maxProgramZone = 8192,
-                                maxSpecificFunction = 80,
+                                maxSlotZone = 80,
                             )
                         } else {
                             val (eth, gprs) = when (device.deviceType) {
@@ -304,10 +304,10 @@ class DiagnosticViewModel(
                             gprsState = gprs
                             applicationState = ApplicationState(
                                 maxParameterZone = 16384,
-                                maxDigitalDataZone = 2048,
-                                maxOtherDataZone = 2048,
+                                maxDigitalZone = 2048,
+                                maxOtherZone = 2048,
                                 maxProgramZone = 40960,
-                                maxSpecificFunction = 272,
+                                maxSlotZone = 272,
                             )
                         }
                     }

@@ -20,8 +20,8 @@ class GPRSStateJsonAdapter(moshi: Moshi) : JsonAdapter<GPRSState>() {
     /**
      * One String adapter serves operator, MSISDN and IMEI.
      */
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "operator")
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "signalStrength")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "operator")
+    private val intAdapter = moshi.adapter<Int>(Int::class.java, emptySet(), "signalStrength")
 
     override fun fromJson(reader: JsonReader): GPRSState? {
         var operator: String? = null

@@ -182,7 +182,7 @@ class RunStopFragment : BaseFragment() {
 
                         updateState()
 
-                        val stateText = if (it.newState) getString(R.string.run_stop_controller_state_running) else getString(R.string.run_stop_controller_state_stopped).toUpperCase()
+                        val stateText = if (it.newState) getString(R.string.run_stop_controller_state_running) else getString(R.string.run_stop_controller_state_stopped).uppercase()
                         val alertMessage = getString(R.string.run_stop_controller_new_state, stateText)
 
                         AlertDialog.Builder(requireContext())

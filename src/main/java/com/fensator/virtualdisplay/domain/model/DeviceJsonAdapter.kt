@@ -17,9 +17,9 @@ class DeviceJsonAdapter (
         "macAddress", "deviceName", "deviceType"
     )
 
-    private val stringAdapter = moshi.adapter(String::class.java, setOf(), "macAddress")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, setOf(), "macAddress")
 
-    private val deviceTypeAdapter = moshi.adapter(DeviceType::class.java, setOf(), "deviceType")
+    private val deviceTypeAdapter = moshi.adapter<DeviceType>(DeviceType::class.java, setOf(), "deviceType")
 
     override fun toString(): String {
         return buildString(28) {

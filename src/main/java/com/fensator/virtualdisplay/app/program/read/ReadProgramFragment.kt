@@ -57,7 +57,7 @@ class ReadProgramFragment : BaseFragment() {
      * DeviceViewModel.
      */
     private val viewModel: ReadProgramViewModel by viewModel {
-        parametersOf(deviceViewModel.getDevice().deviceType)
+        parametersOf(deviceViewModel.device.deviceType)
     }
 
     override fun onCreateView(
