@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import java.time.Duration
 
 /**
  * Runs the main looper, and lets the app's worker threads run, until [condition] holds.
@@ -21,7 +20,7 @@ fun await(timeoutMs: Long = 10_000, condition: () -> Boolean) {
 }
 
 /** Lets [ms] of the main looper's clock pass (delayed posts run), then waits as [await] does. */
-fun advance(ms: Long) = ShadowLooper.idleMainLooper(Duration.ofMillis(ms))
+fun advance(ms: Long) = ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS)
 
 /** The newest dialog that is showing, once one with [title] or [message] text shows. */
 fun awaitDialog(text: String): AlertDialog {
