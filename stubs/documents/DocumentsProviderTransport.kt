@@ -22,8 +22,13 @@ class DocumentsProviderTransport : ContentProvider() {
 
     val provider = LocalDocumentsProvider()
 
+    /**
+     * The provider is attached as a DocumentsProvider is declared (exported, granting URI
+     * permissions, guarded by MANAGE_DOCUMENTS), whatever [info] Robolectric made, so that
+     * Robolectric.setupContentProvider(DocumentsProviderTransport::class.java, authority) is enough.
+     */
     override fun attachInfo(context: Context, info: ProviderInfo) {
-        provider.attachInfo(context, info)
+        provider.attachInfo(context, LocalDocumentsProvider.providerInfo(info.authority))
         super.attachInfo(context, info)
     }
 
