@@ -15,7 +15,7 @@ import java.time.LocalDateTime
 enum class ControllerKind(val systemId: Byte, private val keyOrder: List<Key>) {
     EM4(4, listOf(Key.A, Key.B, Key.MINUS, Key.PLUS, Key.ESC, Key.OK)),
     MEVO(5, listOf(Key.A, Key.B, Key.ESC, Key.MINUS, Key.PLUS, Key.OK)),
-    SLIM(7, listOf(Key.A, Key.B, Key.MINUS, Key.PLUS, Key.ESC, Key.OK));
+    SLIM(7, listOf(Key.A, Key.B, Key.ESC, Key.MINUS, Key.PLUS, Key.OK));
 
     fun keyOf(bit: Int): Key? = when (bit) {
         0x20 -> keyOrder[0]

@@ -41,3 +41,56 @@ fun Dialog.click(which: Int) {
     (this as AlertDialog).getButton(which).performClick()
     ShadowLooper.idleMainLooper()
 }
+
+/**
+ * The stand-ins the program starts with: the simulated controllers and radio in the app's Koin
+ * graph, the system permission dialog, the app's permissions granted and Bluetooth on.
+ */
+fun installStandIns(): simulator.SimulatedBleClient {
+    val app = org.robolectric.RuntimeEnvironment.getApplication()
+    permissions.SystemPermissionDialog.install()
+    org.robolectric.Shadows.shadowOf(app).grantPermissions(*app.packageManager
+        .getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions!!)
+    org.robolectric.Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+    return simulator.SimulatedRadio.install()
+}
+
+/** The device as the scan screen hands it to the device screen. */
+fun simulator.SimulatedController.device() = com.fensator.virtualdisplay.domain.model.Device(
+    macAddress, deviceName, com.fensator.virtualdisplay.domain.model.DeviceType.valueOf(kind.name), rssi)
+
+/** Opens the device screen for [controller] as the scan screen does, and waits for its panel. */
+fun openDevice(controller: simulator.SimulatedController): org.robolectric.android.controller.ActivityController<com.fensator.virtualdisplay.app.device.DeviceActivity> {
+    val app = org.robolectric.RuntimeEnvironment.getApplication()
+    val activity = org.robolectric.Robolectric.buildActivity(
+        com.fensator.virtualdisplay.app.device.DeviceActivity::class.java,
+        com.fensator.virtualdisplay.app.device.DeviceActivityArgs(controller.device()).intent(app)
+    ).setup()
+    await(20_000) { panelLines(activity.get()).any { it.isNotBlank() } }
+    return activity
+}
+
+/** The four lines of the virtual display that shows. */
+fun panelLines(activity: android.app.Activity): List<String> {
+    val ids = listOf(
+        listOf(R.id.em4View, R.id.em4_line1, R.id.em4_line2, R.id.em4_line3, R.id.em4_line4),
+        listOf(R.id.mevoView, R.id.mevo_line1, R.id.mevo_line2, R.id.mevo_line3, R.id.mevo_line4),
+        listOf(R.id.slimView, R.id.slim_line1, R.id.slim_line2, R.id.slim_line3, R.id.slim_line4))
+    val shown = ids.firstOrNull { activity.findViewById<android.view.View>(it[0])?.visibility == android.view.View.VISIBLE }
+        ?: return emptyList()
+    return shown.drop(1).map { activity.findViewById<TextView>(it).text.toString() }
+}
+
+/** Presses and releases a key of the virtual display. */
+fun android.view.View.pressKey() {
+    dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+    dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0f, 0f, 0))
+}
+
+/** Opens the device screen's menu (the toolbar's right button) and chooses [itemId]. */
+fun chooseMenu(activity: android.app.Activity, itemId: Int) {
+    activity.findViewById<android.view.View>(R.id.right_menu).performClick()
+    val popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()
+    org.robolectric.Shadows.shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(itemId))
+    org.robolectric.shadows.ShadowLooper.idleMainLooper()
+}

@@ -1,0 +1,112 @@
+package com.fensator.virtualdisplay.app.scan
+
+import android.content.DialogInterface
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.fensator.virtualdisplay.R
+import com.fensator.virtualdisplay.app.device.DeviceActivity
+import com.fensator.virtualdisplay.await
+import com.fensator.virtualdisplay.awaitDialog
+import com.fensator.virtualdisplay.click
+import com.fensator.virtualdisplay.device
+import com.fensator.virtualdisplay.domain.model.Device
+import com.fensator.virtualdisplay.domain.model.DeviceType
+import com.fensator.virtualdisplay.domain.prefs.SaveDeviceInConnectedList
+import com.fensator.virtualdisplay.installStandIns
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.android.getKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import permissions.SystemPermissionDialog
+
+@RunWith(RobolectricTestRunner::class)
+class ScanActivityTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun rows(activity: ScanActivity): List<View> {
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view_scan)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun RecyclerView.count() = adapter?.itemCount ?: 0
+
+    @Test
+    fun scanListsTheControllersAndConnectOpensTheDevice() {
+        val radio = installStandIns()
+        // A controller connected before is known by its kind; the others show as unknown until then
+        app.getKoin().get<SaveDeviceInConnectedList>().executeNow(radio.controllers[1].device())
+
+        val activity = Robolectric.buildActivity(ScanActivity::class.java, ScanActivityArgs(null).intent(app)).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view_scan)
+        await(15_000) { list.count() == 3 }
+        val shown = rows(activity).associate {
+            it.findViewById<TextView>(R.id.device_name).text.toString() to
+                it.findViewById<TextView>(R.id.device_mac_signal).text.toString()
+        }
+        assertEquals(radio.controllers.associate { it.deviceName to "${it.macAddress} - RSSI: ${it.rssi}" }, shown)
+        val mevoRow = rows(activity).first { it.findViewById<TextView>(R.id.device_name).text == "MEVO ETH" }
+        assertEquals(R.drawable.controller_mevo, shadowOf(mevoRow.findViewById<ImageView>(R.id.device_image).drawable).createdFromResId)
+        val em4Row = rows(activity).first { it.findViewById<TextView>(R.id.device_name).text == "EM4 LOCAL" }
+        assertEquals(R.drawable.controller_unknown, shadowOf(em4Row.findViewById<ImageView>(R.id.device_image).drawable).createdFromResId)
+
+        // Pull to refresh scans again; with none in range, the placeholder shows
+        radio.controllers.clear()
+        activity.findViewById<SwipeRefreshLayout>(R.id.swipe_to_refresh).let { shadowOf(it).onRefreshListener.onRefresh() }
+        await(15_000) { activity.findViewById<View>(R.id.scan_placeholder).visibility == View.VISIBLE }
+        assertEquals(0, list.count())
+
+        radio.controllers.addAll(simulator.SimulatedRadio.defaultControllers())
+        activity.findViewById<SwipeRefreshLayout>(R.id.swipe_to_refresh).let { shadowOf(it).onRefreshListener.onRefresh() }
+        await(15_000) { list.count() == 3 }
+        em4Row.let { rows(activity).first { r -> r.findViewById<TextView>(R.id.device_name).text == "EM4 LOCAL" } }
+            .findViewById<View>(R.id.device_connect).performClick()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(DeviceActivity::class.java.name, started.intent.component!!.className)
+        assertEquals("C0:FE:E0:00:00:04", started.intent.getParcelableExtra<Device>("device")!!.macAddress)
+    }
+
+    @Test
+    fun theLastConnectedDeviceIsReconnectedWhenSeen() {
+        val radio = installStandIns()
+        val last = radio.controllers[2].device()
+        val activity = Robolectric.buildActivity(ScanActivity::class.java, ScanActivityArgs(last).intent(app)).setup().get()
+        var started: android.content.Intent? = null
+        await(15_000) { started = shadowOf(activity).nextStartedActivityForResult?.intent; started != null }
+        assertEquals(DeviceType.SLIM, started!!.getParcelableExtra<Device>("device")!!.deviceType)
+        assertEquals(last.macAddress, started!!.getParcelableExtra<Device>("device")!!.macAddress)
+    }
+
+    @Test
+    fun aDeniedPermissionShowsTheAppsDialogAndCloses() {
+        SystemPermissionDialog.install()
+        simulator.SimulatedRadio.install()
+        val activity = Robolectric.buildActivity(ScanActivity::class.java, ScanActivityArgs(null).intent(app)).setup().get()
+        assertTrue(SystemPermissionDialog.requests.isNotEmpty())
+        awaitDialog(app.getString(R.string.alert_permission_settings)).click(DialogInterface.BUTTON_NEGATIVE)
+        assertTrue(activity.isFinishing)
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun aRationaleThenDenyCloses() {
+        SystemPermissionDialog.install()
+        simulator.SimulatedRadio.install()
+        val pm = shadowOf(app.packageManager)
+        listOf(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+            android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT)
+            .forEach { pm.setShouldShowRequestPermissionRationale(it, true) }
+        val activity = Robolectric.buildActivity(ScanActivity::class.java, ScanActivityArgs(null).intent(app)).setup().get()
+        awaitDialog(app.getString(R.string.alert_permission_rationale)).click(DialogInterface.BUTTON_NEGATIVE)
+        assertTrue(activity.isFinishing)
+    }
+}
