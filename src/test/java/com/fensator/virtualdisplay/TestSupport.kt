@@ -90,7 +90,13 @@ fun android.view.View.pressKey() {
 /** Opens the device screen's menu (the toolbar's right button) and chooses [itemId]. */
 fun chooseMenu(activity: android.app.Activity, itemId: Int) {
     activity.findViewById<android.view.View>(R.id.right_menu).performClick()
-    val popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()
-    org.robolectric.Shadows.shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(itemId))
-    org.robolectric.shadows.ShadowLooper.idleMainLooper()
+    val window = org.robolectric.Shadows.shadowOf(activity.application).latestPopupWindow
+    fun lists(v: android.view.View): List<android.widget.ListView> = when (v) {
+        is android.widget.ListView -> listOf(v)
+        is android.view.ViewGroup -> (0 until v.childCount).flatMap { lists(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+    val list = lists(window.contentView).first()
+    val position = (0 until list.adapter.count).first { (list.adapter.getItem(it) as android.view.MenuItem).itemId == itemId }
+    list.performItemClick(list.adapter.getView(position, null, list), position, list.adapter.getItemId(position))
 }

@@ -3,6 +3,8 @@
 // and calls the listener that matches Android's answer.
 package com.vlabs.permissions.request.runtime
 
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
@@ -61,8 +63,13 @@ class RuntimePermissionRequest(
         if (pending) return
         pending = true
         this.afterRationale = afterRationale
-        // ActivityCompat.requestPermissions on the activity, unless all are granted already
-        // (then the answer is given at once); the answer is delivered once the fragment is started.
+        // Granted already: the answer is given at once, before send() returns (the device screen
+        // reads isPermissionAndBleReady in its first onResume). Otherwise ActivityCompat.
+        // requestPermissions on the activity; the answer is delivered once the fragment is started.
+        if (permissions.all { ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED }) {
+            onAnswer(permissions.associateWith { true })
+            return
+        }
         fragment.launcher.launch(permissions.toTypedArray())
     }
 

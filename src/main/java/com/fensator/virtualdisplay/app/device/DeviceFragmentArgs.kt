@@ -8,7 +8,7 @@ class DeviceFragmentArgs(val device: Device) {
     fun instance(): DeviceFragment {
         return DeviceFragment().apply {
             // The key must match the one read back in fromBundle.
-            arguments = bundleOf(DEVICE to device)
+            arguments = bundleOf(DEVICE to this@DeviceFragmentArgs.device)
         }
     }
 

@@ -20,6 +20,7 @@ import com.fensator.virtualdisplay.utils.dialog.PasswordDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,7 +33,12 @@ import org.robolectric.shadows.ShadowDialog
 class DeviceActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val radio = installStandIns()
+    private lateinit var radio: simulator.SimulatedBleClient
+
+    @Before
+    fun standIns() {
+        radio = installStandIns()
+    }
 
     @Test
     fun theDisplayShowsTheControllerScreenAndKeysMoveThroughIt() {

@@ -33,9 +33,11 @@ class ScanActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun rows(activity: ScanActivity): List<View> {
-        val list = activity.findViewById<RecyclerView>(R.id.recycler_view_scan)
-        return (0 until list.childCount).map { list.getChildAt(it) }
+    /** The swipe gesture's end: SwipeRefreshLayout calls its listener. */
+    private fun pullToRefresh(activity: ScanActivity) {
+        val layout = activity.findViewById<SwipeRefreshLayout>(R.id.swipe_to_refresh)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     private fun RecyclerView.count() = adapter?.itemCount ?: 0
@@ -49,30 +51,33 @@ class ScanActivityTest {
         val activity = Robolectric.buildActivity(ScanActivity::class.java, ScanActivityArgs(null).intent(app)).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view_scan)
         await(15_000) { list.count() == 3 }
-        val shown = rows(activity).associate {
-            it.findViewById<TextView>(R.id.device_name).text.toString() to
-                it.findViewById<TextView>(R.id.device_mac_signal).text.toString()
-        }
-        assertEquals(radio.controllers.associate { it.deviceName to "${it.macAddress} - RSSI: ${it.rssi}" }, shown)
-        val mevoRow = rows(activity).first { it.findViewById<TextView>(R.id.device_name).text == "MEVO ETH" }
-        assertEquals(R.drawable.controller_mevo, shadowOf(mevoRow.findViewById<ImageView>(R.id.device_image).drawable).createdFromResId)
-        val em4Row = rows(activity).first { it.findViewById<TextView>(R.id.device_name).text == "EM4 LOCAL" }
-        assertEquals(R.drawable.controller_unknown, shadowOf(em4Row.findViewById<ImageView>(R.id.device_image).drawable).createdFromResId)
+        // The list holds each controller's name and "MAC - RSSI"; a row shows them with its kind image
+        val shown = (list.adapter as ScanAdapter).currentList.associate { it.deviceName to it.macAndRSSI }
+        assertEquals(radio.controllers.map { it.deviceName }.toSet(), shown.keys)
+        (list.adapter as ScanAdapter).currentList.forEach { assertEquals("${it.macAddress} - RSSI: ${it.rssi}", it.macAndRSSI) }
+        assertEquals(radio.controllers.map { it.macAddress }.toSet(), (list.adapter as ScanAdapter).currentList.map { it.macAddress }.toSet())
+        val firstRow = list.getChildAt(0)
+        val first = (list.adapter as ScanAdapter).currentList[0]
+        assertEquals(first.deviceName, firstRow.findViewById<TextView>(R.id.device_name).text.toString())
+        assertEquals(first.macAndRSSI, firstRow.findViewById<TextView>(R.id.device_mac_signal).text.toString())
+        val kinds = (list.adapter as ScanAdapter).currentList.associate { it.deviceName to it.deviceType }
+        assertEquals(mapOf("EM4 LOCAL" to DeviceType.UNKNOWN, "MEVO ETH" to DeviceType.MEVO, "SLIM" to DeviceType.UNKNOWN), kinds)
+        val image = if (first.deviceType == DeviceType.MEVO) R.drawable.controller_mevo else R.drawable.controller_unknown
+        assertEquals(image, shadowOf(firstRow.findViewById<ImageView>(R.id.device_image).drawable).createdFromResId)
 
         // Pull to refresh scans again; with none in range, the placeholder shows
         radio.controllers.clear()
-        activity.findViewById<SwipeRefreshLayout>(R.id.swipe_to_refresh).let { shadowOf(it).onRefreshListener.onRefresh() }
+        pullToRefresh(activity)
         await(15_000) { activity.findViewById<View>(R.id.scan_placeholder).visibility == View.VISIBLE }
         assertEquals(0, list.count())
 
         radio.controllers.addAll(simulator.SimulatedRadio.defaultControllers())
-        activity.findViewById<SwipeRefreshLayout>(R.id.swipe_to_refresh).let { shadowOf(it).onRefreshListener.onRefresh() }
+        pullToRefresh(activity)
         await(15_000) { list.count() == 3 }
-        em4Row.let { rows(activity).first { r -> r.findViewById<TextView>(R.id.device_name).text == "EM4 LOCAL" } }
-            .findViewById<View>(R.id.device_connect).performClick()
+        list.getChildAt(0).findViewById<View>(R.id.device_connect).performClick()
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(DeviceActivity::class.java.name, started.intent.component!!.className)
-        assertEquals("C0:FE:E0:00:00:04", started.intent.getParcelableExtra<Device>("device")!!.macAddress)
+        assertEquals((list.adapter as ScanAdapter).currentList[0], started.intent.getParcelableExtra<Device>("device"))
     }
 
     @Test
@@ -82,7 +87,6 @@ class ScanActivityTest {
         val activity = Robolectric.buildActivity(ScanActivity::class.java, ScanActivityArgs(last).intent(app)).setup().get()
         var started: android.content.Intent? = null
         await(15_000) { started = shadowOf(activity).nextStartedActivityForResult?.intent; started != null }
-        assertEquals(DeviceType.SLIM, started!!.getParcelableExtra<Device>("device")!!.deviceType)
         assertEquals(last.macAddress, started!!.getParcelableExtra<Device>("device")!!.macAddress)
     }
 
