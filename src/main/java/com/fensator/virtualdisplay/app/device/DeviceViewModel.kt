@@ -302,8 +302,8 @@ class DeviceViewModel(
 
     /**
      * Each read in the screen start sequence calls back into this method, which advances one step
-     * per call: TabConf first, then the identity table, then the screen. It does nothing while not
-     * connected.
+     * per call: TabConf first, then the identity table, then the remote password, then the screen.
+     * It does nothing while not connected.
      */
     fun startScreenResponse() {
         if (connected) {
@@ -313,6 +313,9 @@ class DeviceViewModel(
             }
             else if (identityTable == null) {
                 readIdentityTable()
+            }
+            else if (isRemotePasswordLocked == null) {
+                readRemotePassword()
             }
             else {
                 startReadScreen()
@@ -418,6 +421,29 @@ class DeviceViewModel(
                 }
             )
         identityUseCaseInterface.readIdentity()
+    }
+
+    /**
+     * Reads the remote password: a non-empty one locks the menu features until it is entered. A
+     * failed read leaves them unlocked and goes on to the screen.
+     */
+    private fun readRemotePassword() {
+        passwordDisposable?.dispose()
+        passwordDisposable = readRemotePasswordUseCase.observeData()
+            .doOnSubscribe { Timber.d("Subscribed readRemotePassword") }
+            .subscribe(
+                {
+                    remotePassword = if (it is Result.Success) it.data else null
+                    isRemotePasswordLocked = !remotePassword.isNullOrEmpty()
+                    startScreenResponse()
+                },
+                {
+                    Timber.e(it)
+                    isRemotePasswordLocked = false
+                    startReadScreen()
+                }
+            )
+        readRemotePasswordUseCase.readRemotePassword()
     }
 
     private fun startReadScreen() {
