@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.fensator.virtualdisplay.domain.ble.remotepassword.ReadRemotePasswordStateUseCase
 import com.fensator.virtualdisplay.domain.ble.remotepassword.WriteLockRemotePasswordUsecase
+import com.fensator.virtualdisplay.utils.Result
 import io.reactivex.disposables.Disposable
 import java.util.Timer
 import java.util.TimerTask
@@ -33,7 +34,7 @@ class UpdateDevicePasswordViewModel(
             .doOnError { Timber.e(it) }
             .doOnNext { Timber.d("after $it") }
             .subscribe(
-                { mutableState.postValue(UpdateDevicePasswordState.ReadPasswordStateSuccess) },
+                { mutableState.postValue(if (it is Result.Success) UpdateDevicePasswordState.ReadPasswordStateSuccess else UpdateDevicePasswordState.CantProtect) },
                 { Timber.e(it); mutableState.postValue(UpdateDevicePasswordState.CantProtect) }
             )
         readRemotePasswordStateUseCase.readRemotePasswordState()
@@ -50,7 +51,7 @@ class UpdateDevicePasswordViewModel(
             .doOnError { Timber.e(it) }
             .doOnNext { Timber.d("after $it") }
             .subscribe(
-                { mutableState.postValue(UpdateDevicePasswordState.SetPasswordSuccess) },
+                { mutableState.postValue(if (it is Result.Success) UpdateDevicePasswordState.SetPasswordSuccess else UpdateDevicePasswordState.Error) },
                 { Timber.e(it); mutableState.postValue(UpdateDevicePasswordState.Error) }
             )
         // The write runs 1600 ms later on a timer thread, once the subscription above is in place;
