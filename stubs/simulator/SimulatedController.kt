@@ -63,14 +63,28 @@ class SimulatedController(
     /** Largest ATT MTU the controller accepts. */
     var maxMtu = 247
 
-    /** Bit 0 of the controller state; started by [02 00] / [03 00], stopped by [01 00]. */
+    /**
+     * Bit 0 of the controller state; started by [02 00] / [03 00] when it holds a program, stopped
+     * by [01 00].
+     */
     @Volatile
     var running = true
         set(value) {
             if (value && !field) runningSince = System.currentTimeMillis()
+            if (!value && field) ranBefore += System.currentTimeMillis() - runningSince
             field = value
         }
     private var runningSince = System.currentTimeMillis()
+    /** Time run, before the last start, since the program's values were last reset. */
+    private var ranBefore = 0L
+
+    /**
+     * The program's values: the cycles (cycle time in the configuration table, ms) it has run
+     * since they were last reset. A stop keeps them, a run goes on from them, a run with reset
+     * values ([03 00]) starts them again from zero.
+     */
+    val cycles: Long
+        get() = runningMillis() / maxOf(1, ByteBuffer.wrap(base.read(TABCONF + 216, 2)).order(ByteOrder.LITTLE_ENDIAN).short.toInt())
 
     /** Read at 0x3100: 0x400001F7 = internal default, & 0xFFFFFF = error code (0 = none). */
     @Volatile
@@ -104,6 +118,13 @@ class SimulatedController(
             base.write(REMOTE_PASSWORD_NUMBER, byteArrayOf((number shr 8).toByte(), number.toByte()))
         }
 
+    /**
+     * False for a controller whose firmware has no device password: it does not answer the device
+     * password state read (0x7300, 9 bytes) nor the password write (0x7400).
+     */
+    @Volatile
+    var protectable = true
+
     /** Seconds without a frame after which the controller drops the link; 0 = never ([14 00 hi lo]). */
     @Volatile
     var connectionTimeoutSeconds = 0
@@ -132,7 +153,7 @@ class SimulatedController(
     /** The controller's clock: it runs from the last time it was set at 0x1000. */
     fun clock(): LocalDateTime = LocalDateTime.now().plus(clockOffset)
 
-    internal fun runningMillis() = System.currentTimeMillis() - runningSince
+    internal fun runningMillis() = ranBefore + if (running) System.currentTimeMillis() - runningSince else 0
 
     /** Lock state 1 or 2 hides the configuration table. */
     val isLocked: Boolean
@@ -187,7 +208,8 @@ class SimulatedController(
 
     // ---- reads ------------------------------------------------------------------------------
 
-    private fun readBase(address: Long, length: Int): ByteArray {
+    private fun readBase(address: Long, length: Int): ByteArray? {
+        if (!protectable && address == PASSWORD_STATE && length == REMOTE_PASSWORD_STATE_SIZE) return null
         if (isLocked && overlaps(address, length, TABCONF, tabConfSize)) {
             // A locked controller refuses its configuration table: the answer carries no data.
             return response(0x03, byteArrayOf())
@@ -210,7 +232,7 @@ class SimulatedController(
         // The program password is the configuration table's passwordParam (LE, 212..213).
         Triple(APP_PASSWORD, 10) { (if (passwordParam() != 0) passwordParam().toString() else "").toByteArray().copyOf(10) },
         Triple(APP_PASSWORD_PROTECTED, 1) { byteArrayOf(if (passwordParam() != 0) 1 else 0) },
-        Triple(PROGRAM_CONFORMITY, 1) { byteArrayOf(if (base.read(PROG, progSize).any { it != 0.toByte() }) 1 else 0) },
+        Triple(PROGRAM_CONFORMITY, 1) { byteArrayOf(if (hasProgram()) 1 else 0) },
         Triple(SCREEN, 156) { display.bytes() },
         Triple(PASSWORD_STATE, 13) {
             refreshLockout()
@@ -225,6 +247,8 @@ class SimulatedController(
         for ((at, size, value) in registers) if (overlaps(address, length, at, size)) base.write(at, value())
     }
 
+    private fun hasProgram() = base.read(PROG, progSize).any { it != 0.toByte() }
+
     private fun passwordParam() =
         ByteBuffer.wrap(base.read(TABCONF + 212, 2)).order(ByteOrder.LITTLE_ENDIAN).short.toInt() and 0xFFFF
 
@@ -237,6 +261,7 @@ class SimulatedController(
     // ---- writes -----------------------------------------------------------------------------
 
     private fun writeBase(frame: ByteArray, address: Long, payload: ByteArray): ByteArray? {
+        if (!protectable && address == REMOTE_PASSWORD) return null
         base.write(address, payload)
         when (address) {
             CLOCK -> setClock(payload)
@@ -253,11 +278,13 @@ class SimulatedController(
         val arg = payload.getOrNull(1)?.toInt() ?: 0
         when (payload.getOrNull(0)?.toInt()) {
             0x01 -> running = false
-            0x02 -> running = true
-            0x03 -> {
-                // Run with reset values: the run starts again from its beginning.
+            // Run, or run with reset values; a controller without program stays stopped.
+            0x02, 0x03 -> if (hasProgram()) {
+                if (payload[0].toInt() == 0x03) {
+                    ranBefore = 0
+                    runningSince = System.currentTimeMillis()
+                }
                 running = true
-                runningSince = System.currentTimeMillis()
             }
             0x05 -> when (arg) {
                 1 -> base.fill(INIT, initSize, 0)
@@ -403,6 +430,7 @@ class SimulatedController(
         const val COMMAND = 0x7000L
         const val PRODUCT_PASSWORD = 0x7200L
         const val PASSWORD_STATE = 0x7300L
+        const val REMOTE_PASSWORD_STATE_SIZE = 9
         const val REMOTE_PASSWORD = 0x7400L
         const val PASSWORD_ATTEMPT = 0xA000L
         const val TABCONF = 0x40000L
