@@ -8,6 +8,7 @@
 #  2. runs Debian's aapt (v10) over src/main/res + every main AAR's res:
 #     R.java for the app and each library package -> target/generated-sources/r
 #     compiled resources + binary manifest        -> target/resources.ap_
+#     (with src/main/assets, which the app opens through its AssetManager)
 set -euo pipefail
 cd "$(dirname "$0")/.."
 
@@ -53,6 +54,7 @@ aapt package -f -m --auto-add-overlay \
   -S src/main/res "${S[@]}" \
   -I "$FRAMEWORK" \
   -J $GEN -F $T/resources.ap_ \
+  $([ -d src/main/assets ] && echo -A src/main/assets) \
   ${X:+--extra-packages "$X"}
 # the app's R and androidx.viewpager's R are checked in (src/main/java) with the ids that
 # res/values/public.xml pins: aapt's copies stay out of the build
