@@ -41,9 +41,10 @@ abstract class CommandBuilder {
         private const val HEX_DIGITS = "0123456789ABCDEF"
 
         /**
-         * Frame the controller sends back when it refuses a write: ":F7FF0A" then CR LF, that is
-         * F7, function FF and its checksum 0A.
+         * Frame the controller sends back when it refuses a write: ":F7FF00000A" then CR LF, that
+         * is a response of function FF with no data (F7 FF, length 0000, checksum 0A), which the
+         * write use cases parse as any other response.
          */
-        val ERROR_WRITE_COMMAND: ByteArray = ":F7FF0A\r\n".toByteArray(Charsets.US_ASCII)
+        val ERROR_WRITE_COMMAND: ByteArray = ":F7FF00000A\r\n".toByteArray(Charsets.US_ASCII)
     }
 }
