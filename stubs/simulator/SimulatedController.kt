@@ -42,7 +42,9 @@ enum class ControllerKind(val systemId: Byte, private val keyOrder: List<Key>) {
  * configuration table), 0x5700 program present, 0x6000 screen, 0x7300 password state; on the
  * board 0x4700000D datalog pointers. Registers acted on when written: 0x1000 clock, 0x6000 keys,
  * 0x7000 commands, 0x7200 product password, 0x7400 device (remote) password; on the board the
- * 0x47000000 commands and 0x7000.
+ * 0x47000000 commands and 0x7000. Firmware images (base 0x08000000 firmware, 0x08110000
+ * bootloader, SLIM 0x08200000 EFR; board 0x48000000 bootloader, 0x48018000 firmware) are taken
+ * between the enter command and the end of binary, which puts their versions in the identity table.
  */
 class SimulatedController(
     val kind: ControllerKind,
@@ -121,6 +123,15 @@ class SimulatedController(
     private var clockOffset: Duration = Duration.ZERO
     private val input = StringBuilder()
     private var boardSessionWrites = 0
+
+    /**
+     * Firmware update: the base takes image frames only after an enter command ([06 xx] at
+     * 0x7000), the board only after [06 07] (fn 0x20); each image's first three bytes are its
+     * version v.i.r, which goes into the identity table at the next end of binary ([07 xx]).
+     */
+    private var baseBootloader = false
+    private var boardBootloader = false
+    private val imagesWritten = mutableSetOf<Long>()
 
     val hasBoard: Boolean
         get() = board != null
@@ -237,6 +248,10 @@ class SimulatedController(
     // ---- writes -----------------------------------------------------------------------------
 
     private fun writeBase(frame: ByteArray, address: Long, payload: ByteArray): ByteArray? {
+        if (address in BASE_FIRMWARE until EFR_FIRMWARE + IMAGE_AREA) {
+            if (!baseBootloader) return ERROR_FRAME
+            imagesWritten += imageStart(address, baseImages)
+        }
         base.write(address, payload)
         when (address) {
             CLOCK -> setClock(payload)
@@ -269,10 +284,15 @@ class SimulatedController(
             // Enter base firmware (ACK), base bootloader 1..3 (no reply), EFR start (ACK).
             0x06 -> {
                 running = false
+                baseBootloader = true
                 if (arg in 1..3) return null
             }
-            // End of binary: no reply.
-            0x07 -> return null
+            // End of binary: the images written are installed; no reply.
+            0x07 -> {
+                install(baseImages)
+                baseBootloader = false
+                return null
+            }
             0x12 -> eraseBoardProgram()
             0x14 -> connectionTimeoutSeconds =
                 if (payload.size >= 4) ((payload[2].toInt() and 0xFF) shl 8) or (payload[3].toInt() and 0xFF) else 0
@@ -299,10 +319,19 @@ class SimulatedController(
                 else -> ERROR_FRAME
             }
         }
+        if (address in CF_BOOTLOADER until BOARD_ZONES) {
+            if (!boardBootloader) return ERROR_FRAME
+            imagesWritten += imageStart(address, boardImages)
+        }
         board.write(address, payload)
         if (address >= BOARD_ZONES) boardSessionWrites++
         // fn 0x20 @0x7000: enter CF bootloader / firmware (ACK); [07 00] end of binary (no reply).
-        if (address == COMMAND && payload.getOrNull(0)?.toInt() == 0x07) return null
+        if (address == COMMAND && payload.getOrNull(0)?.toInt() == 0x06) boardBootloader = true
+        if (address == COMMAND && payload.getOrNull(0)?.toInt() == 0x07) {
+            install(boardImages)
+            boardBootloader = false
+            return null
+        }
         return headerEcho(frame)
     }
 
@@ -322,6 +351,24 @@ class SimulatedController(
             productPasswordAttempts = MAX_ATTEMPTS
         } else if (--productPasswordAttempts == 0) {
             lockedUntil = System.currentTimeMillis() + lockoutSeconds * 1000L
+        }
+    }
+
+    /** Image areas (start, identity offset of the version), highest start first. */
+    private val baseImages: List<Pair<Long, Int>>
+        get() = if (kind == ControllerKind.SLIM) listOf(EFR_FIRMWARE to 102, BASE_BOOTLOADER to 86, BASE_FIRMWARE to 89)
+        else listOf(BASE_BOOTLOADER to 83, BASE_FIRMWARE to 86)
+    private val boardImages = listOf(CF_FIRMWARE to 305, CF_BOOTLOADER to 302)
+
+    private fun imageStart(address: Long, images: List<Pair<Long, Int>>) = images.first { address >= it.first }.first
+
+    /** The images written since the bootloader was entered replace the versions in the identity table. */
+    private fun install(images: List<Pair<Long, Int>>) {
+        val memory = if (images === boardImages) board!! else base
+        for ((start, offset) in images) if (imagesWritten.remove(start)) {
+            base.write(IDENTITY + offset, memory.read(start, 3))
+            // A new base firmware ends a partial lock.
+            if (start == BASE_FIRMWARE) partiallyLocked = false
         }
     }
 
@@ -413,19 +460,25 @@ class SimulatedController(
         const val METIER = 0xB0000L
         const val BASE_DATALOG = 0xC0000L
         const val DATALOG_CAPACITY = 0x10000
+        const val BASE_FIRMWARE = 0x08000000L
+        const val BASE_BOOTLOADER = 0x08110000L
+        const val EFR_FIRMWARE = 0x08200000L
+        const val IMAGE_AREA = 0x100000L
 
         // Communication-board memory (fn 0x13 / 0x20).
         const val BOARD_COMMANDS = 0x47000000L
         const val BOARD_DATALOG_POINTERS = 0x4700000DL
         const val BOARD_ZONES = 0x48100000L
+        const val CF_BOOTLOADER = 0x48000000L
+        const val CF_FIRMWARE = 0x48018000L
         const val PARAM_CF = 0x48119000L
         const val ANNUAIRE = 0x4811A000L
         const val MESSAGE = 0x4811E000L
         const val LABEL = 0x48123000L
         const val BOARD_DATALOG = 0x48200000L
 
-        /** The error frame (binary F7 FF, cs 0A) answered to board commands it refuses. */
-        val ERROR_FRAME = ":F7FF0A\r\n".toByteArray()
+        /** The error frame (a response of function FF with no data) answered to writes it refuses. */
+        val ERROR_FRAME = ":F7FF00000A\r\n".toByteArray()
 
         /** Local controllers (code8 ending in LOC, and every SLIM) have no communication board. */
         fun hasBoard(code8: String) = !code8.uppercase().startsWith("SLIM") && !code8.uppercase().endsWith("LOC")
