@@ -41,9 +41,13 @@ class SimulatedBleDevice internal constructor(
 
     override fun getConnectionState(): RxBleConnectionState = stateSubject.value!!
 
+    /** True while the app's own disposal takes the link down (see [establishConnection]). */
+    @Volatile
+    private var closedByApp = false
+
     /** The changes only, as the real device reports them. */
     override fun observeConnectionStateChanges(): Observable<RxBleConnectionState> =
-        state.distinctUntilChanged().skip(1)
+        state.distinctUntilChanged().skip(1).filter { !closedByApp }
 
     /** Without a timeout the attempt ends after 30 s, as Android's own connection attempt. */
     override fun establishConnection(autoConnect: Boolean): Observable<RxBleConnection> =
@@ -96,8 +100,13 @@ class SimulatedBleDevice internal constructor(
                 current?.close(null)
                 connection = null
                 if (getConnectionState() != RxBleConnectionState.DISCONNECTED) {
+                    // Android reports the end of a link the app closed itself later, from the GATT
+                    // callback, when the app has already dropped its watch on the changes: they do
+                    // not reach it.
+                    closedByApp = true
                     state.onNext(RxBleConnectionState.DISCONNECTING)
                     state.onNext(RxBleConnectionState.DISCONNECTED)
+                    closedByApp = false
                 }
             }
         }
