@@ -199,8 +199,7 @@ class DiagnosticViewModel(
                         // Slim controllers expose no network configuration
                         ethState = null
                         gprsState = null
-                        // On Slim the parameter, data and specific function limits are fixed, and
-                        // only the program limit comes from tab conf.
+                        // On Slim every limit is fixed (tab conf gives EM4/MEVO limits only).
                         applicationState = ApplicationState(
                             tabConf.projectNameAsString,
                             tabConf.projectVersionAsString,
@@ -217,7 +216,7 @@ class DiagnosticViewModel(
                             tabConf.otherDataZone,
                             2048,
                             tabConf.programZone,
-                            tabConf.maxProgramZone,
+                            8192,
                             specificFunction.data.toInt(),
                             80,
                             getFensatorSoftVersion(tabConf, identityTable),
@@ -225,8 +224,7 @@ class DiagnosticViewModel(
                     } else {
                         ethState = eth
                         gprsState = gprs
-                        // Other families take their limits from tab conf, except the program
-                        // limit, which is fixed at 8192.
+                        // Other families take their limits from tab conf.
                         applicationState = ApplicationState(
                             tabConf.projectNameAsString,
                             tabConf.projectVersionAsString,
@@ -243,7 +241,7 @@ class DiagnosticViewModel(
                             tabConf.otherDataZone,
                             tabConf.maxOtherDataZone,
                             tabConf.programZone,
-                            8192,
+                            tabConf.maxProgramZone,
                             specificFunction.data.toInt(),
                             tabConf.maxSlotZone,
                             getFensatorSoftVersion(tabConf, identityTable),
