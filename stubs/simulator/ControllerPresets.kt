@@ -91,12 +91,18 @@ internal object ControllerPresets {
         t[184] = 1                                            // project version 1.0
         ascii(c.code8, 8).copyInto(t, 186)
         le16(10).copyInto(t, 216)                             // cycle
+        // Zone sizes: program, init, parameters, then bits, words, internal bits, internal words.
+        listOf(c.progSize, c.initSize, c.paramSize, 512, 256, 64, 32).forEachIndexed { i, size -> le16(size).copyInto(t, 234 + 2 * i) }
+        // Application checksum: the sum of the sample program's bytes (16 bits).
+        val checksum = le16(sample(c.progSize, 2).sumOf { it.toInt() and 0xFF })
         if (c.kind == ControllerKind.SLIM) {
             dc62Local().copyInto(t, 537)
+            byteArrayOf(2, 0, 0).copyInto(t, 587)             // software version
+            checksum.copyInto(t, 610)
             return t
         }
-        listOf(c.progSize, c.initSize, c.paramSize).forEachIndexed { i, size -> le16(size).copyInto(t, 234 + 2 * i) }
         byteArrayOf(2, 0, 0).copyInto(t, 349)                 // software version
+        checksum.copyInto(t, 840)
         val code8 = c.code8.uppercase()
         when {
             code8.endsWith("ETH") -> {
@@ -108,9 +114,9 @@ internal object ControllerPresets {
                 t[604] = 1
             }
             code8.endsWith("3GS") -> {
-                ascii("10.0.0.2", 8).copyInto(t, 767)
-                ascii("8.8.8.8", 15).copyInto(t, 775)
-                t[790] = 2
+                ascii("SIMNET", 8).copyInto(t, 767)           // operator
+                ascii("+33600000001", 15).copyInto(t, 775)    // MSISDN
+                t[790] = 20                                   // signal quality: 20 * 2 - 113 dBm
             }
             else -> dc62Local().copyInto(t, 767)
         }
