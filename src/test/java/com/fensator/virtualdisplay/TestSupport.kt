@@ -12,11 +12,21 @@ import org.robolectric.shadows.ShadowLooper
 fun await(timeoutMs: Long = 10_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
-        ShadowLooper.idleMainLooper()
+        runMainLooper()
         if (condition()) return
         check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
         Thread.sleep(10)
     }
+}
+
+/**
+ * Runs what the main looper has queued, a bounded number of tasks at a time: the virtual display
+ * asks for a new layout pass from each layout pass, so the looper is never idle while it shows.
+ */
+fun runMainLooper() {
+    val looper = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper())
+    var tasks = 0
+    while (!looper.isIdle && tasks++ < 500) looper.runOneTask()
 }
 
 /** Lets [ms] of the main looper's clock pass (delayed posts run), then waits as [await] does. */
@@ -39,7 +49,7 @@ fun AlertDialog.texts(): List<String> = listOfNotNull(
 
 fun Dialog.click(which: Int) {
     (this as AlertDialog).getButton(which).performClick()
-    ShadowLooper.idleMainLooper()
+    runMainLooper()
 }
 
 /**

@@ -54,7 +54,7 @@ class UpdateDevicePasswordFragmentTest {
         await { first.get().findViewById<EditText>(R.id.password_edit_text) != null }
         // Nothing typed: nothing is sent
         first.get().findViewById<View>(R.id.send_password).performClick()
-        ShadowLooper.idleMainLooper()
+        com.fensator.virtualdisplay.runMainLooper()
         assertFalse(ShadowDialog.getLatestDialog()?.isShowing ?: false)
 
         first.get().findViewById<EditText>(R.id.password_edit_text).setText("1234")
