@@ -18,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,10 +33,20 @@ class UpdateDevicePasswordFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var radio: simulator.SimulatedBleClient
 
+    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<DeviceActivity>>()
+
     @Before
     fun standIns() {
         radio = installStandIns()
     }
+
+    /** The device screens opened are closed, which ends their connections and screen polling. */
+    @After
+    fun close() {
+        opened.forEach { runCatching { it.pause().stop().destroy() } }
+    }
+
+    private fun open(controller: simulator.SimulatedController) = openDevice(controller).also { opened += it }
 
     private fun DeviceActivity.shown() = supportFragmentManager.findFragmentById(R.id.container)
 
@@ -49,7 +60,7 @@ class UpdateDevicePasswordFragmentTest {
     @Test
     fun aDevicePasswordIsSetAndTheNextConnectionAsksForIt() {
         val slim = radio.controllers[2]
-        val first = openDevice(slim)
+        val first = open(slim)
         chooseMenu(first.get(), R.id.action_change_device_pwd)
         await { first.get().findViewById<EditText>(R.id.password_edit_text) != null }
         // Nothing typed: nothing is sent
@@ -62,9 +73,10 @@ class UpdateDevicePasswordFragmentTest {
         awaitDialog(app.getString(R.string.update_password_success_title)).click(DialogInterface.BUTTON_POSITIVE)
         await { first.get().isFinishing }
         first.pause().stop().destroy()
+        opened -= first
         assertEquals("1234", slim.remotePassword)
 
-        val second = openDevice(slim).get()
+        val second = open(slim).get()
         chooseMenu(second, R.id.action_run_stop)
         enterDevicePassword("1234")
         await { second.shown() is RunStopFragment }
@@ -73,7 +85,7 @@ class UpdateDevicePasswordFragmentTest {
     @Test
     fun theGateRefusesAWrongPasswordAndAsksForTheRightOneOncePerConnection() {
         val em4 = radio.controllers[0].apply { remotePassword = "4321" }
-        val activity = openDevice(em4).get()
+        val activity = open(em4).get()
 
         chooseMenu(activity, R.id.action_read_write_time)
         enterDevicePassword("1111")
@@ -93,7 +105,7 @@ class UpdateDevicePasswordFragmentTest {
     @Test
     fun aControllerThatCannotBeProtectedSaysSoAndDisconnects() {
         val mevo = radio.controllers[1].apply { protectable = false }
-        val activity = openDevice(mevo).get()
+        val activity = open(mevo).get()
         chooseMenu(activity, R.id.action_change_device_pwd)
         awaitDialog(app.getString(R.string.update_password_impossible_title)).click(DialogInterface.BUTTON_POSITIVE)
         await { activity.isFinishing }

@@ -15,6 +15,7 @@ import com.fensator.virtualdisplay.openDevice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,9 +28,17 @@ class RunStopFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var radio: simulator.SimulatedBleClient
 
+    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<DeviceActivity>>()
+
     @Before
     fun standIns() {
         radio = installStandIns()
+    }
+
+    /** The device screens opened are closed, which ends their connections and screen polling. */
+    @After
+    fun close() {
+        opened.forEach { runCatching { it.pause().stop().destroy() } }
     }
 
     private fun DeviceActivity.state() = findViewById<TextView>(R.id.controller_state)?.text?.toString().orEmpty()
@@ -37,7 +46,7 @@ class RunStopFragmentTest {
 
     /** Opens Run/Stop from the device menu and waits for the state the controller reports. */
     private fun openRunStop(controller: simulator.SimulatedController): DeviceActivity {
-        val activity = openDevice(controller).get()
+        val activity = openDevice(controller).also { opened += it }.get()
         chooseMenu(activity, R.id.action_run_stop)
         await { activity.state().isNotEmpty() && activity.button(R.id.run_stop_button)?.visibility == View.VISIBLE }
         return activity

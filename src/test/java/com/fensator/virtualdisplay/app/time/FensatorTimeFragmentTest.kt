@@ -30,7 +30,8 @@ class FensatorTimeFragmentTest {
     @Test
     fun theClockIsReadThenANewDateAndTimeIsWrittenAndReadBack() {
         val em4 = installStandIns().controllers[0]
-        val activity = openDevice(em4).get()
+        val device = openDevice(em4)
+        val activity = device.get()
         val shown = { activity.findViewById<TextView>(R.id.controller_time)?.text?.toString().orEmpty() }
 
         chooseMenu(activity, R.id.action_read_write_time)
@@ -53,5 +54,6 @@ class FensatorTimeFragmentTest {
         await(20_000) { activity.findViewById<View>(R.id.right_menu)?.visibility == View.VISIBLE }
         chooseMenu(activity, R.id.action_read_write_time)
         await { shown().startsWith("14/03/31 - 09:2") }
+        device.pause().stop().destroy()
     }
 }
