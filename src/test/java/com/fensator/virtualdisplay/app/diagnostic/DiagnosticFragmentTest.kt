@@ -16,6 +16,7 @@ import com.fensator.virtualdisplay.click
 import com.fensator.virtualdisplay.installStandIns
 import com.fensator.virtualdisplay.openDevice
 import com.google.android.material.tabs.TabLayout
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -24,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import simulator.ControllerKind
 import simulator.SimulatedBleClient
 import simulator.SimulatedController
@@ -35,10 +37,17 @@ class DiagnosticFragmentTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var radio: SimulatedBleClient
+    private val opened = mutableListOf<ActivityController<DeviceActivity>>()
 
     @Before
     fun standIns() {
         radio = installStandIns()
+    }
+
+    /** Closes the device screens, so that their connections stop polling the controllers. */
+    @After
+    fun close() {
+        opened.forEach { it.pause().stop().destroy() }
     }
 
     @Test
@@ -138,7 +147,7 @@ class DiagnosticFragmentTest {
 
     @Test
     fun anOldFirmwareOffersTheUpdateInsteadOfTheDiagnostic() {
-        val activity = openDevice(radio.controllers[0].apply { firmwareVersion = "1.6.0" }).get()
+        val activity = open(radio.controllers[0].apply { firmwareVersion = "1.6.0" })
         chooseMenu(activity, R.id.action_diagnostic)
         awaitDialog(app.getString(R.string.firmware_wrong_version_title)).click(DialogInterface.BUTTON_NEGATIVE)
         assertFalse(activity.supportFragmentManager.findFragmentById(R.id.container) is DiagnosticFragment)
@@ -148,7 +157,7 @@ class DiagnosticFragmentTest {
     fun aFailedReadShowsTheErrorAndGoesBack() {
         // A controller that locks itself refuses its configuration table.
         val mevo = radio.controllers[1]
-        val activity = openDevice(mevo).get()
+        val activity = open(mevo)
         mevo.needsProductPassword = true
         chooseMenu(activity, R.id.action_diagnostic)
         awaitDialog(app.getString(R.string.diagnosis_error_reading_diagnostic)).click(DialogInterface.BUTTON_POSITIVE)
@@ -157,11 +166,13 @@ class DiagnosticFragmentTest {
 
     /** Opens the device screen for [controller], chooses Diagnostic and waits for its tabs. */
     private fun openDiagnostic(controller: SimulatedController): DeviceActivity {
-        val activity = openDevice(controller).get()
+        val activity = open(controller)
         chooseMenu(activity, R.id.action_diagnostic)
         await(20_000) { activity.findViewById<View>(R.id.viewPager)?.visibility == View.VISIBLE }
         return activity
     }
+
+    private fun open(controller: SimulatedController): DeviceActivity = openDevice(controller).also { opened += it }.get()
 
     private fun tabs(activity: DeviceActivity): List<String> {
         val tabs = activity.findViewById<TabLayout>(R.id.tabLayout)
