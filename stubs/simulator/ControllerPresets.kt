@@ -85,7 +85,7 @@ internal object ControllerPresets {
 
     private fun tabConf(c: SimulatedController): ByteArray {
         val t = ByteArray(c.tabConfSize)
-        ascii("DEMO_${c.code8}", 128).copyInto(t, 0)          // file name
+        ascii("C:\\Programs\\DEMO_${c.code8}.cpcs", 128).copyInto(t, 0) // file name, as the programming tool saved it
         ascii("SIMULATOR", 32).copyInto(t, 128)               // developer
         ascii("DEMO", 24).copyInto(t, 160)                    // project
         t[184] = 1                                            // project version 1.0

@@ -1,5 +1,7 @@
 package com.fensator.virtualdisplay.app.device
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -272,8 +274,9 @@ class DeviceViewModel(
     inner class ProgramUploadSubscriber : DisposableObserver<ProgramUploadState>() {
 
         override fun onNext(p: ProgramUploadState) {
-            // postValue is used because upload states may arrive off the main thread.
-            programState.postValue(p)
+            // Upload states may arrive off the main thread; each is handed to the main thread in
+            // turn (postValue would keep only the last of several, losing StartUploading's total).
+            Handler(Looper.getMainLooper()).post { programState.value = p }
         }
 
         override fun onError(e: Throwable) {

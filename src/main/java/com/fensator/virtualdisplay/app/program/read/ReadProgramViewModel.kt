@@ -1,6 +1,8 @@
 package com.fensator.virtualdisplay.app.program.read
 
 import android.content.ContentResolver
+import android.os.Handler
+import android.os.Looper
 import androidx.documentfile.provider.DocumentFile
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -327,7 +329,9 @@ class ReadProgramViewModel(
                         val fileNameWithoutPath = FensatorDeviceUtils.getFileNameFromPath(tabConf.fileNameAsString)
                         fileNameSubject.onNext(fileNameWithoutPath)
 
-                        mutableState.postValue(ProgramReadState.StartReading(sizeTotal))
+                        // Handed to the main thread in turn, so a progress update that follows
+                        // at once cannot replace it (postValue keeps only the last value).
+                        Handler(Looper.getMainLooper()).post { mutableState.value = ProgramReadState.StartReading(sizeTotal) }
                         readInitZone()
                     }
                     else -> {
@@ -363,7 +367,7 @@ class ReadProgramViewModel(
         disposable = readInitUseCase.observeForInitZone(command)
             .doOnSubscribe { }
             .subscribe({
-                digestZoneResponse(it) { readProgZone() }
+                digestZoneResponse(it, ReadInitZoneAction(this))
             }, {
                 mutableState.postValue(ProgramReadState.ErrorReadingProgram)
             })
@@ -378,7 +382,7 @@ class ReadProgramViewModel(
         disposable = readProgramZoneUseCase.observeForProgZone(command)
             .doOnSubscribe { }
             .subscribe({
-                digestZoneResponse(it) { readParamZone() }
+                digestZoneResponse(it, ReadProgZoneAction(this))
             }, {
                 mutableState.postValue(ProgramReadState.ErrorReadingProgram)
             })
@@ -393,7 +397,7 @@ class ReadProgramViewModel(
         disposable = readParamZoneUseCase.observeForParamZone(command)
             .doOnSubscribe { }
             .subscribe({
-                digestZoneResponse(it) { readSlotZone() }
+                digestZoneResponse(it, ReadParamZoneAction(this))
             }, {
                 mutableState.postValue(ProgramReadState.ErrorReadingProgram)
             })
@@ -408,7 +412,7 @@ class ReadProgramViewModel(
         disposable = readSlotZoneUseCase.observeForSlotZone(command)
             .doOnSubscribe { }
             .subscribe({
-                digestZoneResponse(it) { readMetierZone() }
+                digestZoneResponse(it, ReadSlotZoneAction(this))
             }, {
                 mutableState.postValue(ProgramReadState.ErrorReadingProgram)
             })
@@ -423,7 +427,7 @@ class ReadProgramViewModel(
         disposable = readMetierZoneUseCase.observeForMetierZone(command)
             .doOnSubscribe { }
             .subscribe({
-                digestZoneResponse(it) { readTabConfZone() }
+                digestZoneResponse(it, ReadMetierZoneAction(this))
             }, {
                 mutableState.postValue(ProgramReadState.ErrorReadingProgram)
             })
@@ -439,14 +443,8 @@ class ReadProgramViewModel(
         disposable = readTabConfZoneUseCase.observeTabConf(command)
             .doOnSubscribe { }
             .subscribe({
-                digestZoneResponse(it) {
-                    // Local devices get their remaining zones built without reading them
-                    if (isLocal) {
-                        setupLocalZone()
-                    } else {
-                        readMessageZone()
-                    }
-                }
+                // Local devices get their remaining zones built without reading them
+                digestZoneResponse(it, ReadTabConfZoneAction(this))
             }, {
                 mutableState.postValue(ProgramReadState.ErrorReadingProgram)
             })
@@ -473,7 +471,7 @@ class ReadProgramViewModel(
         disposable = readMessageZoneUseCase.observeForMessageZone(command)
             .doOnSubscribe { }
             .subscribe({
-                digestZoneResponse(it) { readAnnuaireZone() }
+                digestZoneResponse(it, ReadMessageZoneAction(this))
             }, {
                 mutableState.postValue(ProgramReadState.ErrorReadingProgram)
             })
@@ -489,7 +487,7 @@ class ReadProgramViewModel(
         disposable = readAnnuaireZoneUseCase.observeForAnnuaireZone(command)
             .doOnSubscribe { }
             .subscribe({
-                digestZoneResponse(it) { readParamCFZone() }
+                digestZoneResponse(it, ReadAnnuaireZoneAction(this))
             }, {
                 mutableState.postValue(ProgramReadState.ErrorReadingProgram)
             })
@@ -505,7 +503,7 @@ class ReadProgramViewModel(
         disposable = readParamCFZoneUseCase.observeForParamCFZone(command)
             .doOnSubscribe { }
             .subscribe({
-                digestZoneResponse(it) { readLabelZone() }
+                digestZoneResponse(it, ReadParamCFZoneAction(this))
             }, {
                 mutableState.postValue(ProgramReadState.ErrorReadingProgram)
             })
@@ -521,7 +519,7 @@ class ReadProgramViewModel(
         disposable = readLabelZoneUseCase.observeForLabelZone(command)
             .doOnSubscribe { }
             .subscribe({
-                digestZoneResponse(it) { zonesSubject.onNext(zones) }
+                digestZoneResponse(it, ReadLabelZoneAction(this))
             }, {
                 mutableState.postValue(ProgramReadState.ErrorReadingProgram)
             })
