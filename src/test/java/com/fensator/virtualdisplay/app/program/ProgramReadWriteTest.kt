@@ -64,30 +64,33 @@ class ProgramReadWriteTest {
 
     @Test
     fun readsTheProgramIntoACpcsFileNamedAfterItInTheChosenFolder() {
-        val mevo = radio.controllers[1]
-        val activity = openDevice(mevo).also { screen = it }.get()
+        val slim = radio.controllers[2]
+        val activity = openDevice(slim).also { screen = it }.get()
 
         val progressWhileSaving = readProgram(activity)
 
         // Every zone read moved the bar, so it stood full when the file was being saved.
         assertEquals(setOf(1000), progressWhileSaving)
-        val program = File(folder, "DEMO_MEVOETH.cpcs").inputStream().use { ProgramParser.parse(it) }
-        assertEquals("MEVOETH", program.programHeader.code8)
-        assertEquals("2.0.0", program.programHeader.virSoft.fw)
+        val program = File(folder, "DEMO_SLIM.cpcs").inputStream().use { ProgramParser.parse(it) }
+        assertEquals("SLIM", program.programHeader.code8)
+        assertEquals("1.1.0", program.programHeader.virSoft.fw)
         assertEquals(
             listOf("Init", "Prog", "Param", "MetierSlot", "Metier", "TabConf", "message", "annuaire", "paramCF", "label"),
             program.zones.map { it.name })
-        assertHolds(mevo, program)
+        // A SLIM has no communication board: its zones are in the file, empty.
+        assertEquals(listOf(Dest.CF), program.zones.filter { it.data == null }.map { it.dest }.distinct())
+        assertHolds(slim, program)
     }
 
     @Test
     fun writesTheFileBackAfterStoppingTheControllerAndAskingTheProgramPassword() {
-        val em4 = radio.controllers[0]
-        val activity = openDevice(em4).also { screen = it }.get()
+        val mevo = radio.controllers[1]
+        val activity = openDevice(mevo).also { screen = it }.get()
         readProgram(activity)
         // Since then the controller got another program, protected by the password 1234.
-        em4.base.write(SimulatedController.PROG, ByteArray(64) { 0x55 })
-        em4.base.write(SimulatedController.TABCONF + 212, byteArrayOf(0xD2.toByte(), 0x04))
+        mevo.base.write(SimulatedController.PROG, ByteArray(64) { 0x55 })
+        mevo.board!!.write(SimulatedController.MESSAGE, ByteArray(64) { 0x55 })
+        mevo.base.write(SimulatedController.TABCONF + 212, byteArrayOf(0xD2.toByte(), 0x04))
 
         await(20_000) { panelLines(activity).any { it.isNotBlank() } }
         chooseMenu(activity, R.id.action_read_write_program)
@@ -96,23 +99,23 @@ class ProgramReadWriteTest {
         awaitDialog(app.getString(R.string.write_program_select_file_alert_title)).click(DialogInterface.BUTTON_POSITIVE)
         val request = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.action)
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, DocumentPicker.pick(app, request, "DEMO_EM4LOC.cpcs"))
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, DocumentPicker.pick(app, request, "DEMO_MEVOETH.cpcs"))
         await { fragment(activity) is WriteSummaryFragment }
-        assertEquals("DEMO_EM4LOC.cpcs", activity.findViewById<TextView>(R.id.program_file_name).text.toString())
+        assertEquals("DEMO_MEVOETH.cpcs", activity.findViewById<TextView>(R.id.program_file_name).text.toString())
         activity.findViewById<View>(R.id.continue_program).performClick()
 
         awaitDialog(app.getString(R.string.write_program_alert_running_message)).click(DialogInterface.BUTTON_POSITIVE)
         enterProgramPassword("1111")
-        await { em4.base.read(SimulatedController.PASSWORD_ATTEMPT, 1)[0] == 1.toByte() }
+        await { mevo.base.read(SimulatedController.PASSWORD_ATTEMPT, 1)[0] == 1.toByte() }
         enterProgramPassword("1234")
         advance(150) // the write starts 150 ms after the password is accepted
         val title = activity.findViewById<TextView>(R.id.title_progress)
         await(60_000) { title.text == app.getString(R.string.write_program_write_complete) }
         await(5_000) { fragment(activity) is DeviceFragment }
 
-        assertFalse(em4.running)
-        val program = File(folder, "DEMO_EM4LOC.cpcs").inputStream().use { ProgramParser.parse(it) }
-        assertHolds(em4, program)
+        assertFalse(mevo.running)
+        val program = File(folder, "DEMO_MEVOETH.cpcs").inputStream().use { ProgramParser.parse(it) }
+        assertHolds(mevo, program)
     }
 
     private fun fragment(activity: DeviceActivity) = activity.supportFragmentManager.findFragmentById(R.id.container)
