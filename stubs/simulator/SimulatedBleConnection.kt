@@ -150,8 +150,9 @@ class SimulatedBleConnection internal constructor(
 
         /**
          * The whole write is one radio operation, as the real client queues it, so two writes
-         * never interleave their batches. The replies of the requests it completes are queued
-         * behind it: the app sees the write done before the first reply notification.
+         * never interleave their batches. The replies of the requests it completes come a
+         * connection interval ([REPLY_DELAY_MILLIS]) after it: the app sees the write done, and
+         * has time to listen, before the first reply notification.
          */
         override fun build(): Observable<ByteArray> = Observable.create<ByteArray> { emitter ->
             val data = bytes ?: throw IllegalArgumentException("setBytes() was not called")
@@ -167,7 +168,7 @@ class SimulatedBleConnection internal constructor(
                 // The next batch goes once the strategy passes the acknowledgement on.
                 ackStrategy?.let { Observable.just(true).compose(it).blockingFirst(true) }
             }
-            if (replies.isNotEmpty() || dropRequested) client.scheduler.scheduleDirect { notify(replies) }
+            if (replies.isNotEmpty() || dropRequested) client.scheduler.scheduleDirect({ notify(replies) }, REPLY_DELAY_MILLIS, TimeUnit.MILLISECONDS)
             emitter.onComplete()
         }.subscribeOn(client.scheduler)
     }
@@ -244,6 +245,8 @@ class SimulatedBleConnection internal constructor(
         throw UnsupportedOperationException()
 
     companion object {
+        /** Time from a write to its reply: one BLE connection interval. */
+        const val REPLY_DELAY_MILLIS = 20L
         /** The data characteristic: requests written, replies notified. */
         val DATA_UUID: UUID = UUID.fromString("1d761665-ac8c-4c46-a8ec-3bd8fa92e63f")
         /** Bluetooth System ID (0x2A23). */
