@@ -48,7 +48,9 @@ class WriteFirmwareFragmentTest {
         assertEquals(listOf("2.1.00", "1.9.00"), versions.items())
         versions.click(DialogInterface.BUTTON_POSITIVE)
         val languages = dialogWith(app.getString(R.string.firmware_language_picker_title))
-        assertEquals(listOf("French", "English", "German", "Spanish", "Italian"), languages.items())
+        assertEquals(listOf(R.string.firmware_language_picker_french, R.string.firmware_language_picker_english,
+            R.string.firmware_language_picker_german, R.string.firmware_language_picker_spanish,
+            R.string.firmware_language_picker_italian).map { app.getString(it) }, languages.items())
         languages.listView.performItemClick(null, 1, 1)
         languages.click(DialogInterface.BUTTON_POSITIVE)
         val fileName = activity.findViewById<TextView>(R.id.program_file_name)
@@ -58,9 +60,9 @@ class WriteFirmwareFragmentTest {
         button.performClick()
         dialogWith(app.getString(R.string.update_firmware_program_is_running_alert_message)).click(DialogInterface.BUTTON_POSITIVE)
         val progress = activity.findViewById<TextView>(R.id.title_progress)
-        await(20_000) { progress.text.startsWith("Sending the firmware: ") }
-        val done = dialogWith(app.getString(R.string.update_firmware_done), 60_000)
         val bar = activity.findViewById<ProgressBar>(R.id.progressBar)
+        await(20_000) { bar.isShown && bar.progress in 1 until bar.max && progress.text == app.getString(R.string.update_firmware_upload, bar.progress / 10) }
+        val done = dialogWith(app.getString(R.string.update_firmware_done), 60_000)
         assertEquals(bar.max, bar.progress)
         // The English base firmware image of the file went to the controller, which now runs it.
         val file = FirmwareParser.parse(app.assets.open("EM4LOCAL_2_1_00_4_2_-1--------.rbcs"))
