@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSystemClock
 
 /**
  * Runs the main looper, and lets the app's worker threads run, until [condition] holds.
@@ -29,8 +29,19 @@ fun runMainLooper() {
     while (!looper.isIdle && tasks++ < 500) looper.runOneTask()
 }
 
-/** Lets [ms] of the main looper's clock pass (delayed posts run), then waits as [await] does. */
-fun advance(ms: Long) = ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS)
+/**
+ * Lets [ms] of the main looper's clock pass, a frame (16 ms) at a time, running what falls due in
+ * each as [runMainLooper] does (idleMainLooper would never end while the virtual display shows).
+ */
+fun advance(ms: Long) {
+    var left = ms
+    while (left > 0) {
+        val step = minOf(16L, left)
+        ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(step))
+        runMainLooper()
+        left -= step
+    }
+}
 
 /** The newest dialog that is showing, once one with [title] or [message] text shows. */
 fun awaitDialog(text: String): AlertDialog {
