@@ -21,6 +21,7 @@ class LaunchActivity : AppCompatActivity() {
 
     private var handler: Handler = Handler()
     private val startMainActivity = Runnable { startNextScreen() }
+    private var launchPending = false
 
     private fun startNextScreen() {
         ScanActivityArgs(viewModel.lastConnectedDevice).launch(this)
@@ -45,7 +46,16 @@ class LaunchActivity : AppCompatActivity() {
 
     // Shows the splash screen briefly before moving on to the next screen
     private fun dismissAfterHandler() {
+        launchPending = true
         handler.postDelayed(startMainActivity, 1500L)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (launchPending) {
+            handler.removeCallbacks(startMainActivity)
+            handler.postDelayed(startMainActivity, 1500L)
+        }
     }
 
     override fun onStop() {

@@ -2,6 +2,8 @@ package com.fensator.virtualdisplay.app
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
 import com.fensator.virtualdisplay.R
 import com.fensator.virtualdisplay.advance
 import com.fensator.virtualdisplay.app.scan.ScanActivity
@@ -50,6 +52,24 @@ class LaunchActivityTest {
         val again = Robolectric.buildActivity(LaunchActivity::class.java, launcher).setup().get()
         await { advance(1500); shadowOf(again).nextStartedActivity != null }
         assertNull(ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun theSplashGoesOnWhenTheAppComesBackDuringIt() {
+        val first = Robolectric.buildActivity(LaunchActivity::class.java, launcher).setup().get()
+        awaitDialog(app.getString(R.string.license_title)).click(DialogInterface.BUTTON_POSITIVE)
+        awaitDialog(app.getString(R.string.location_title)).click(DialogInterface.BUTTON_POSITIVE)
+        await { shadowOf(first).nextStartedActivity != null }
+
+        // The user leaves while the splash shows, once its delay is set, and comes back.
+        val splash = Robolectric.buildActivity(LaunchActivity::class.java, launcher).setup()
+        val main = shadowOf(Looper.getMainLooper())
+        await { main.nextScheduledTaskTime.toMillis() >= SystemClock.uptimeMillis() + 1000 }
+        splash.pause().stop()
+        advance(2000)
+        assertNull(shadowOf(splash.get()).nextStartedActivity)
+        splash.restart().resume()
+        await { advance(1500); shadowOf(splash.get()).nextStartedActivity != null }
     }
 
     @Test
