@@ -68,6 +68,7 @@ class ReadDatalogFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        progressTotal = savedInstanceState?.getInt(KEY_PROGRESS_TOTAL) ?: progressTotal
 
         leftViewType = view.findViewById(R.id.left_view_type)
         fileName = view.findViewById(R.id.program_file_name)
@@ -249,6 +250,11 @@ class ReadDatalogFragment : BaseFragment() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_PROGRESS_TOTAL, progressTotal)
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
 
@@ -373,6 +379,7 @@ class ReadDatalogFragment : BaseFragment() {
 
     companion object {
         private const val REQUEST_SELECT_FOLDER = 1
+        private const val KEY_PROGRESS_TOTAL = "progress_total"
     }
 
 }
