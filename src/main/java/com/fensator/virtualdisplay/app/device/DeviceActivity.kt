@@ -52,9 +52,11 @@ class DeviceActivity : BaseBleActivity(), OnFragmentInteractionListener {
 
         // The device screen is the root. It is not added to the back stack, so popping every entry
         // returns here.
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.container, DeviceFragmentArgs(args.device).instance())
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.container, DeviceFragmentArgs(args.device).instance())
+                .commit()
+        }
     }
 
     override fun permissionAndBleReady() {
@@ -205,16 +207,16 @@ class DeviceActivity : BaseBleActivity(), OnFragmentInteractionListener {
             return
         }
 
-        // Fragments are checked in this fixed order, and only the first one found decides whether
-        // back goes through.
-        var fragment = supportFragmentManager.findFragmentByTag(TAG_WRITE_SUMMARY) as? BaseFragment
-        if (fragment == null) fragment = supportFragmentManager.findFragmentByTag(TAG_READ_SUMMARY) as? BaseFragment
-        if (fragment == null) fragment = supportFragmentManager.findFragmentByTag(TAG_DATALOG) as? BaseFragment
-        if (fragment == null) fragment = supportFragmentManager.findFragmentByTag(TAG_DEVICE_PASSWORD) as? BaseFragment
-        if (fragment == null) fragment = supportFragmentManager.findFragmentByTag(TAG_FIRMWARE) as? BaseFragment
+        // Fragments are checked in this fixed order, and only the first visible one found decides
+        // whether back goes through.
+        var fragment = (supportFragmentManager.findFragmentByTag(TAG_WRITE_SUMMARY) as? BaseFragment)?.takeIf { it.isVisible }
+        if (fragment == null) fragment = (supportFragmentManager.findFragmentByTag(TAG_READ_SUMMARY) as? BaseFragment)?.takeIf { it.isVisible }
+        if (fragment == null) fragment = (supportFragmentManager.findFragmentByTag(TAG_DATALOG) as? BaseFragment)?.takeIf { it.isVisible }
+        if (fragment == null) fragment = (supportFragmentManager.findFragmentByTag(TAG_DEVICE_PASSWORD) as? BaseFragment)?.takeIf { it.isVisible }
+        if (fragment == null) fragment = (supportFragmentManager.findFragmentByTag(TAG_FIRMWARE) as? BaseFragment)?.takeIf { it.isVisible }
 
-        // Back proceeds only when none of these fragments exists, or when the one found is visible
-        // and its shouldGoBack is true. Otherwise the press is consumed.
+        // Back proceeds only when none of these fragments is visible, or when the one found has
+        // shouldGoBack true. Otherwise the press is consumed.
         if (fragment == null || fragment.isVisible && fragment.shouldGoBack) {
             setResult(Activity.RESULT_OK)
             super.onBackPressed()

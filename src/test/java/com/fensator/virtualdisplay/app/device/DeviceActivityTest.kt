@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.fensator.virtualdisplay.R
+import com.fensator.virtualdisplay.app.datalog.ReadDatalogFragment
 import com.fensator.virtualdisplay.app.firmware.WriteFirmwareFragment
 import com.fensator.virtualdisplay.await
 import com.fensator.virtualdisplay.awaitDialog
@@ -88,6 +89,18 @@ class DeviceActivityTest {
         val mevo = radio.controllers[1].apply { partiallyLocked = true }
         val activity = Robolectric.buildActivity(DeviceActivity::class.java, DeviceActivityArgs(mevo.device()).intent(app)).setup().get()
         await(20_000) { activity.supportFragmentManager.findFragmentById(R.id.container) is WriteFirmwareFragment }
+    }
+
+    @Test
+    fun turningTheScreenKeepsTheScreenShownAndBackStillLeavesIt() {
+        val controller = openDevice(radio.controllers[0])
+        fun shown() = controller.get().supportFragmentManager.findFragmentById(R.id.container)
+        chooseMenu(controller.get(), R.id.action_read_datalog)
+        await { shown() is ReadDatalogFragment }
+        controller.recreate()
+        assertTrue(shown() is ReadDatalogFragment)
+        controller.get().onBackPressed()
+        await { shown() is DeviceFragment }
     }
 
     @Test
