@@ -114,6 +114,7 @@ class DeviceViewModel(
                             sendConnectionTimeout()
                         }
                         DISCONNECTED -> {
+                            connected = false
                             postValue(Event(SuccessDisconnected))
                         }
                         else -> { /*Do nothing*/
@@ -295,6 +296,7 @@ class DeviceViewModel(
         super.onCleared()
         programDisposable?.dispose()
         passwordDisposable?.dispose()
+        connectionTimeoutDisposable?.dispose()
         stopScreenResponse()
         disconnect()
     }
@@ -312,7 +314,7 @@ class DeviceViewModel(
         if (connected) {
             Timber.d("startScreenResponse")
             if (tabConf == null) {
-                readTabConf(device.deviceType)
+                readTabConf(currentDevice.deviceType)
             }
             else if (identityTable == null) {
                 readIdentityTable()
@@ -392,8 +394,10 @@ class DeviceViewModel(
                 {
                     if (it is Result.Success) {
                         tabConf = (it).data
+                        startScreenResponse()
+                    } else {
+                        startReadScreen()
                     }
-                    startScreenResponse()
                 },
                 {
                     Timber.e(it)
@@ -414,7 +418,7 @@ class DeviceViewModel(
             .subscribe(
                 {
                     identityTable = if (it is Result.Success) it.data else null
-                    startScreenResponse()
+                    if (identityTable != null) startScreenResponse() else startReadScreen()
                 },
                 {
                     // If the identity stream fails, the identity step is skipped and identityTable
@@ -463,6 +467,7 @@ class DeviceViewModel(
         if (connected) {
             // The state is subscribed before clear() and the write, so every state from this
             // upload reaches programState.
+            programDisposable?.dispose()
             programDisposable = sendProgramUseCase.state.subscribeWith(ProgramUploadSubscriber())
             sendProgramUseCase.clear()
             sendProgramUseCase.writeProgram(inputStream, device.deviceType)
