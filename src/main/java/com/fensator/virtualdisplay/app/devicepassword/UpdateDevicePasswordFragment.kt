@@ -102,7 +102,7 @@ class UpdateDevicePasswordFragment : BaseFragment() {
         progressDialog = ProgressDialog(requireContext(), R.style.ProgressDialog).apply {
             setTitle(R.string.update_password_progress)
             setCancelable(false)
-            setProgressStyle(android.R.attr.progressBarStyleSmall)
+            setProgressStyle(ProgressDialog.STYLE_SPINNER)
             show()
 
             val button = getButton(ProgressDialog.BUTTON_POSITIVE)
