@@ -18,6 +18,7 @@ class UpdateDevicePasswordViewModel(
 
     private var disposable: Disposable? = null
     private var disposablePassword: Disposable? = null
+    private var timer: Timer? = null
     private val mutableState = MutableLiveData<UpdateDevicePasswordState>()
     val state: LiveData<UpdateDevicePasswordState> = mutableState
 
@@ -56,9 +57,13 @@ class UpdateDevicePasswordViewModel(
             )
         // The write runs 1600 ms later on a timer thread, once the subscription above is in place;
         // postValue lets results arrive off the main thread.
-        Timer().schedule(object : TimerTask() {
+        timer?.cancel()
+        val newTimer = Timer()
+        timer = newTimer
+        newTimer.schedule(object : TimerTask() {
             override fun run() {
                 writeLockRemotePasswordUseCase.sendLockRemotePassword(password)
+                newTimer.cancel()
             }
         }, 1600)
     }
@@ -69,5 +74,6 @@ class UpdateDevicePasswordViewModel(
         // is cleared.
         disposable?.dispose()
         disposablePassword?.dispose()
+        timer?.cancel()
     }
 }
