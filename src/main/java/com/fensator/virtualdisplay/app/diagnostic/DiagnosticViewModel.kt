@@ -107,6 +107,7 @@ class DiagnosticViewModel(
                 },
                 {
                     mutableDiagnosticState.postValue(Event(DiagnosticState.ErrorReadingHardwareState))
+                    observeDiagnosticState()
                 }
             )
         readControllerStateUseCase.readControllerState()
@@ -123,6 +124,7 @@ class DiagnosticViewModel(
                 },
                 {
                     mutableDiagnosticState.postValue(Event(DiagnosticState.ErrorReadingHardwareState))
+                    observeDiagnosticState()
                 }
             )
         readControllerStatusUseCase.readControllerStatus()
@@ -394,6 +396,7 @@ class DiagnosticViewModel(
                 },
                 {
                     mutableDiagnosticState.postValue(Event(DiagnosticState.ErrorReadingHardwareState))
+                    observeDiagnosticState()
                 }
             )
         readTabConfUseCase.readTabConf(device.deviceType)
@@ -410,6 +413,7 @@ class DiagnosticViewModel(
                 },
                 {
                     mutableDiagnosticState.postValue(Event(DiagnosticState.ErrorReadingHardwareState))
+                    observeDiagnosticState()
                 }
             )
         readProgramConformityUseCase.readProgramConformity()
@@ -426,6 +430,7 @@ class DiagnosticViewModel(
                 },
                 {
                     mutableDiagnosticState.postValue(Event(DiagnosticState.ErrorReadingHardwareState))
+                    observeDiagnosticState()
                 }
             )
         readNumberSpecificFunctionUseCase.readNumberSpecificFunction()
