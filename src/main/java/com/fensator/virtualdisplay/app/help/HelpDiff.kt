@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.DiffUtil
 object HelpDiff : DiffUtil.ItemCallback<HelpItem>() {
 
     override fun areItemsTheSame(oldItem: HelpItem, newItem: HelpItem): Boolean {
-        return oldItem === newItem && oldItem.id == newItem.id
+        return oldItem.id == newItem.id
     }
 
     override fun areContentsTheSame(oldItem: HelpItem, newItem: HelpItem): Boolean {
