@@ -66,6 +66,14 @@ class PreferencesFragment : BaseFragment() {
         }
     }
 
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        // After recreation the restored switch already shows the stored preference.
+        if (savedInstanceState != null) {
+            shouldVibrate = true
+        }
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         // Releases the view hierarchy while the fragment itself may outlive it.
