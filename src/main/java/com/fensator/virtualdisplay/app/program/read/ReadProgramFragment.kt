@@ -254,11 +254,13 @@ class ReadProgramFragment : BaseFragment() {
 
     private fun waitAndPopToScreen() {
         val second = 1000L
-        // The task runs on the Timer's own thread, not the main thread, 2000 ms later. listener is
-        // read at that moment, so if the fragment detaches first, nothing happens.
-        Timer().schedule(object : TimerTask() {
+        // The task runs on the Timer's own thread 2000 ms later and hands the navigation to the
+        // main thread. listener is read there, so if the fragment detaches first, nothing happens.
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
-                listener?.goBack("PROGRAM")
+                timer.cancel()
+                activity?.runOnUiThread { listener?.goBack("PROGRAM") }
             }
         }, 2 * second)
     }
