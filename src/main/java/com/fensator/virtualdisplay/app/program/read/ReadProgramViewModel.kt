@@ -237,6 +237,8 @@ class ReadProgramViewModel(
     fun readProgram(contentResolver: ContentResolver, documentFile: DocumentFile) {
         this.contentResolver = contentResolver
         this.readFile = documentFile
+        zones.clear()
+        currentProgression = 0
 
         mutableState.postValue(ProgramReadState.CheckCompatibility)
         readProgramConformity()
@@ -546,7 +548,7 @@ class ReadProgramViewModel(
                     val file = readFile!!.findFile(fileName)
                         ?: readFile!!.createFile("application/cpcs", fileName)
 
-                    os = contentResolver!!.openOutputStream(file!!.uri)
+                    os = contentResolver!!.openOutputStream(file!!.uri, "wt")
                     val program = Program(header, zones)
                     ProgramSerializer.serialize(os!!, program)
 
