@@ -269,9 +269,11 @@ class WriteSummaryFragment : BaseFragment() {
 
     private fun waitAndPopToScreen() {
         // The task runs once, 2000 ms after scheduling.
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
-                listener?.goBack("PROGRAM")
+                timer.cancel()
+                activity?.runOnUiThread { listener?.goBack("PROGRAM") }
             }
         }, 2000)
     }
