@@ -200,6 +200,8 @@ class RunStopFragment : BaseFragment() {
                     }
                 }
                 is RunStopState.ErrorWriteRunStop -> {
+                    cancelProgress()
+
                     AlertDialog.Builder(requireContext())
                         .setMessage(R.string.run_stop_setting_state_error)
                         .setCancelable(false)
