@@ -49,6 +49,7 @@ class ScanViewModel(
     private val startScanState = MutableLiveData<Result<Unit>>()
     private val stopScanState = MutableLiveData<Result<Unit>>()
     private val scanResult: MutableMap<String, Device> = mutableMapOf()
+    @Volatile
     private var scanState: ScanState = ScanState.Progress
     private var timer: Timer? = null
 
@@ -70,23 +71,30 @@ class ScanViewModel(
 
         scanState = ScanState.Progress
         // The collected scan state is only published once the timer expires.
-        timer = Timer().apply {
+        val newTimer = Timer()
+        synchronized(this) { timer = newTimer }
+        newTimer.apply {
             schedule(object : TimerTask() {
                 // Runs on the Timer's background thread, hence postValue.
                 override fun run() {
-                    stopScan()
-                    resetTimer()
-                    // Still Progress means no result arrived during the scan, so an empty list is
-                    // published.
-                    if (scanState is ScanState.Progress)
-                        mediatorScanLiveData.postValue(Event(ScanState.Success(emptyList())))
-                    else mediatorScanLiveData.postValue(Event(scanState))
+                    synchronized(this@ScanViewModel) {
+                        // A task whose timer was replaced or cancelled belongs to an earlier scan.
+                        if (timer !== newTimer) return
+                        stopScan()
+                        resetTimer()
+                        // Still Progress means no result arrived during the scan, so an empty list is
+                        // published.
+                        if (scanState is ScanState.Progress)
+                            mediatorScanLiveData.postValue(Event(ScanState.Success(emptyList())))
+                        else mediatorScanLiveData.postValue(Event(scanState))
+                    }
                 }
             }, timerDuration)
         }
         startScanActionUseCase(Unit, startScanState)
     }
 
+    @Synchronized
     fun resetTimer() {
         timer?.apply {
             cancel()
