@@ -127,6 +127,7 @@ class ShareFragment : BaseFragment() {
         // Runs after the listeners are set. Because uri is a field of the fragment, a rebuilt view
         // shows the file picked earlier.
         setupUi()
+        uri?.let { setFileName(it) }
     }
 
     override fun onDestroyView() {
