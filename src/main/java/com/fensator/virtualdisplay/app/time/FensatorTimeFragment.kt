@@ -195,10 +195,12 @@ class FensatorTimeFragment : BaseFragment() {
     }
 
     private fun waitAndPopToScreen() {
-        // Runs once after 2000 ms on the Timer's own thread.
-        Timer().schedule(object : TimerTask() {
+        // Waits 2000 ms on the Timer's own thread, then navigates on the main thread.
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
-                listener?.goBack("TIME")
+                timer.cancel()
+                activity?.runOnUiThread { listener?.goBack("TIME") }
             }
         }, 2000)
     }
