@@ -163,7 +163,7 @@ class QueueRepositoryImpl(private val bleService: BleService): QueueRepository {
             it
         }.filter{
             // A frame is complete once it ends with CRLF
-            var received = false
+            var received = !it.succeeded
             val length = dataAsString.length
             // A bare "\r\n" does not count as a frame; ":F7...\r\n" does.
             if (length > 2) {
