@@ -10,7 +10,7 @@ object Base64Decoder {
         var processingString = input.trim()
         do {
             val decoded = decodeBase64(processingString)
-            processingString = processingString.removeRange(0, decoded.second)
+            processingString = processingString.removeRange(0, decoded.second).trimStart { it.toInt() <= 32 }
             decodedFile += decoded.first
         }while(processingString.isNotEmpty() && decoded.second < input.trim().length)
         return decodedFile
@@ -27,7 +27,7 @@ object Base64Decoder {
         // to four.
         while (input[index].toInt() > 32 && input[index] != '=') {
             var ix = 0
-            while (ix < 4 && input[index] != '=') {
+            while (ix < 4 && index < input.length && input[index] != '=') {
                 var c = input[index].toInt()
                 index++
                 // Characters outside the Base64 alphabet leave the previous value in place

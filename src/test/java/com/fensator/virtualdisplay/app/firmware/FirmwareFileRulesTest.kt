@@ -5,6 +5,7 @@ import com.fensator.virtualdisplay.R
 import com.fensator.virtualdisplay.advance
 import com.fensator.virtualdisplay.await
 import com.fensator.virtualdisplay.chooseMenu
+import com.fensator.virtualdisplay.domain.Base64Decoder
 import com.fensator.virtualdisplay.domain.FirmwareFileDomainUseCase
 import com.fensator.virtualdisplay.domain.FirmwareParser
 import com.fensator.virtualdisplay.domain.ble.BaseUseCaseWithCommandInterface
@@ -38,7 +39,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import simulator.SimulatedController
 import java.util.Base64
+import java.util.concurrent.Callable
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class FirmwareFileRulesTest {
@@ -96,6 +100,14 @@ class FirmwareFileRulesTest {
         assertThrows(IllegalStateException::class.java) { FirmwareParser.parse(xml("MEVOLOC", "2.1.0", "<Binary></Binary>")) }
         assertThrows(IllegalArgumentException::class.java) { FirmwareDataList.parse(byteArrayOf(9, 0, 0, 0, 0), true) }
         assertThrows(IllegalArgumentException::class.java) { FirmwareDataList.parse(byteArrayOf(2, 0, 0, 0, 5, 1, 2), true) }
+    }
+
+    @Test
+    fun aBinaryBrokenOverLinesOrWithoutItsLastPaddingDecodesWhole() {
+        // 2 0 0 0 4 (padded), a line break, then 2 1 0 42 with its padding left out.
+        val decoding = Executors.newSingleThreadExecutor { Thread(it).apply { isDaemon = true } }
+            .submit(Callable { Base64Decoder.decodeFirmware("AgAAAAQ=\r\n  AgEAKg") })
+        assertArrayEquals(byteArrayOf(2, 0, 0, 0, 4, 2, 1, 0, 42), decoding.get(10, TimeUnit.SECONDS))
     }
 
     @Test
