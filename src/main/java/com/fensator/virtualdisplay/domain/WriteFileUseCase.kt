@@ -8,12 +8,11 @@ import java.io.OutputStream
 class WriteFileUseCase {
     /**
      * The document is renamed, then operation writes through a stream on its uri path. The stream
-     * is closed after operation returns.
+     * is closed once operation ends, also when it throws.
      */
     fun writeFile(documentFile: DocumentFile, fileName: String, operation: (OutputStream) -> Unit) {
         documentFile.renameTo(fileName)
         val outputStream = FileOutputStream(File(documentFile.uri.path!!))
-        operation(outputStream)
-        outputStream.close()
+        outputStream.use { operation(it) }
     }
 }
