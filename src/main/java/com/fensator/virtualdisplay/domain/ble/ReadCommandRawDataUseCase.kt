@@ -23,11 +23,11 @@ class ReadCommandRawDataUseCase constructor(private val bleQueue: BleQueue) : Ab
     * Observe command
     */
     fun observeCommand(): Flowable<Result<ByteArray>> {
-        // Every successful response is accepted whatever its BleResponse type. Frames that fail
+        // Every successful response other than a timeout is accepted whatever its BleResponse type. Frames that fail
         // the checksum are dropped instead of being reported.
         return bleQueue.output()
                 .map { result ->
-                    if (result is Result.Success) {
+                    if (result is Result.Success && result.data !is BleResponse.TimeoutResponse) {
                         val uncryptedData = String(result.data.data)
                         if (checkChecksum(uncryptedData)) {
                             val bufferForScreen = getIntArrayForScreen(uncryptedData)
