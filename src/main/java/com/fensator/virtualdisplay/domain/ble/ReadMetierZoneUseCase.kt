@@ -40,6 +40,7 @@ class ReadMetierZoneUseCase(private val bleQueue: BleQueue) : AbstractBaseUseCas
         var byteArray = ByteArray(0)
         val nbCommand = command.numberOfCommand()
         var currentCommand = 0
+        var checksumFailed = false
         // Chunks are accumulated until every command of the read has been answered
         return bleQueue.output()
             .map {
@@ -55,9 +56,12 @@ class ReadMetierZoneUseCase(private val bleQueue: BleQueue) : AbstractBaseUseCas
                         if (currentCommand < nbCommand) {
                             return@map Result.Progress(currentCommand)
                         }
+                        if (checksumFailed) {
+                            return@map Result.Error(InvalidChecksumException())
+                        }
                         // zoneLength comes from command.numberOfByteToRead, not from the bytes
-                        // actually accumulated, so it can differ from infZone.size after a
-                        // checksum failure.
+                        // actually accumulated; a zone is only built when every chunk passed
+                        // its checksum.
                         val zone = Zone(
                             name = "Metier",
                             size = command.numberOfByteToRead,
@@ -72,6 +76,7 @@ class ReadMetierZoneUseCase(private val bleQueue: BleQueue) : AbstractBaseUseCas
                     }
                     // This is emitted as a value, not thrown, so later chunks are still read and
                     // counted.
+                    checksumFailed = true
                     return@map Result.Error(InvalidChecksumException())
                 } else if (it is Result.Success && it.data is BleResponse.TimeoutResponse) {
                     return@map Result.Error(TimeoutException())
