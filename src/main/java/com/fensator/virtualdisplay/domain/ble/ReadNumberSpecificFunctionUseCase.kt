@@ -2,6 +2,7 @@ package com.fensator.virtualdisplay.domain.ble
 
 import com.fensator.virtualdisplay.data.BleResponse
 import com.fensator.virtualdisplay.data.ble.BleQueue
+import com.fensator.virtualdisplay.domain.InvalidChecksumException
 import com.fensator.virtualdisplay.domain.command.ReadNumberSpecificFunctionCommand
 import com.fensator.virtualdisplay.domain.model.NumberSpecificFunction
 import com.fensator.virtualdisplay.utils.Result
@@ -34,12 +35,13 @@ class ReadNumberSpecificFunctionUseCase(private val bleQueue: BleQueue) : Abstra
             .map {
                 if (it is Result.Success && it.data is BleResponse.ReadNumberSpecificFunction) {
                     val stringData = String(it.data.data)
-                    // A response that fails the checksum falls through to Skip and is dropped
-                    // without any Error, unlike the zone reads.
+                    // A response that fails the checksum emits an Error, like the zone reads.
                     if (stringData.checkChecksum()) {
                         val buffer = stringData.getIntArrayForScreen()
                         val functionNumber = NumberSpecificFunction.parse(buffer)
                         return@map Result.Success(functionNumber)
+                    } else {
+                        return@map Result.Error(InvalidChecksumException())
                     }
                 } else if (it is Result.Success && it.data is BleResponse.TimeoutResponse) {
                     return@map Result.Error(TimeoutException())
