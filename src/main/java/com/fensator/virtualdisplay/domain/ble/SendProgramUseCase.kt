@@ -58,6 +58,7 @@ class SendProgramUseCase(
             program = ProgramParser.parse(inputStream)
         } catch (e: Exception) {
             Timber.e(e)
+            program = null
         }
 
         if (program != null) {
