@@ -76,6 +76,7 @@ class WriteUseCase(private val bleNotify: BleNotify, private val writeToBle: Wri
         return Flowable.merge(errorTimeout, observeNotify())
     }
 
+    @Synchronized
     fun handleAck(ack: Ack) {
         when (ack) {
             Ack.ACK_OK -> {
@@ -119,6 +120,8 @@ class WriteUseCase(private val bleNotify: BleNotify, private val writeToBle: Wri
                 currentCommandPacket--
                 if (currentCommandPacket < 0)
                     currentCommandPacket = 0
+                if (currentStep == WriteStep.Button)
+                    idReadButton = if (idReadButton == 0) bufferWriteButton.size - 1 else idReadButton - 1
                 numberOfConsecutiveError++
                 if (numberOfConsecutiveError >= 3) {
                     errorTimeout.onNext(BleResponse.TimeoutResponse)
@@ -228,7 +231,8 @@ class WriteUseCase(private val bleNotify: BleNotify, private val writeToBle: Wri
     private fun sendPacketBuffer(sendStep: WriteStep) {
         Timber.d("sendPacketBuffer $sendStep")
         if (sendStep == WriteStep.Button) {
-            // Each send, including a retry, reads the next slot and advances the read index.
+            // Each send reads the slot at the read index and advances it; a retry has stepped the
+            // index back first.
             val buttonId = toByteArray(readBufferButton().toByte())
             val writeButtonCommand = WriteButtonCommand(buttonId)
             val packets = writeButtonCommand
