@@ -245,8 +245,14 @@ class FirmwareDataDomainUseCase(
      */
     private val onExitBaseFirmwareWritten: Consumer<Result<WriteResponse>> = Consumer {
         if (isLocal) {
-            // write finish
-            state.onNext(WriteFirmwareState.FinishWritingFirmware)
+            if (it.succeeded) {
+                // write finish
+                state.onNext(WriteFirmwareState.FinishWritingFirmware)
+            } else if (it is Result.Progress) {
+                increaseProgression()
+            } else {
+                showError()
+            }
         } else {
             // wait, then write unknown command before entering transparent mode
             sleep(15 * 1000)
