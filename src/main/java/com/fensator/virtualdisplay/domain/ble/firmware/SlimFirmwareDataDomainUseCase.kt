@@ -1,5 +1,7 @@
 package com.fensator.virtualdisplay.domain.ble.firmware
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 
@@ -82,13 +84,15 @@ class SlimFirmwareDataDomainUseCase(
                     // After the base image the device reboots, so reconnecting waits 20 s; after
                     // the EFR image it waits 30 s. With any other step a disconnection result does
                     // nothing here.
-                    sleep(20000)
-                    connectActionUseCase.invoke(deviceMacAddress)
+                    Handler(Looper.getMainLooper()).postDelayed({
+                        connectActionUseCase.invoke(deviceMacAddress)
+                    }, 20000)
                 }
                 StepDisconnect.EFR_WRITTEN -> {
                     Timber.d("EFR_WRITTEN")
-                    sleep(30000)
-                    connectActionUseCase.invoke(deviceMacAddress)
+                    Handler(Looper.getMainLooper()).postDelayed({
+                        connectActionUseCase.invoke(deviceMacAddress)
+                    }, 30000)
                 }
                 else -> {}
             }
@@ -337,7 +341,7 @@ class SlimFirmwareDataDomainUseCase(
                     } else {
                         showError()
                     }
-                })
+                }, { throwable -> showErrorWithLog(throwable) })
         readCommandRawDataUseCase.sendCommand(
             ReadTabConfCommand(DeviceName.SLIM)
         )
