@@ -23,8 +23,8 @@ class WriteLockRemotePasswordDomainUseCase(private val bleQueue: BleQueue) :
     }
 
     /**
-     * No filter follows the map, so Skip values for unrelated replies and bad checksums are
-     * emitted too.
+     * A filter follows the map, so Skip values for unrelated replies and bad checksums are
+     * not emitted.
      */
     override fun observeForSendLockRemotePassword(): Flowable<Result<Boolean>> =
         bleQueue.output().map { resultResponse ->
@@ -46,5 +46,5 @@ class WriteLockRemotePasswordDomainUseCase(private val bleQueue: BleQueue) :
                 response != null && data is BleResponse.TimeoutResponse -> Result.Error(TimeoutException())
                 else -> Result.Skip
             }
-        }
+        }.filter { it !is Result.Skip }
 }
