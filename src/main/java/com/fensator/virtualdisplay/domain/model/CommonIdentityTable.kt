@@ -86,31 +86,31 @@ data class CommonIdentityTable(
     // Each version string is "version.index.release" built from three single bytes, so bytes 1, 2,
     // 3 give "1.2.3". It is rebuilt on every read.
     override val hardVersion: String
-        get() = "${productHardVersion.toInt()}.${productHardIndex.toInt()}.${productHardRelease.toInt()}"
+        get() = "${productHardVersion.toInt() and 0xFF}.${productHardIndex.toInt() and 0xFF}.${productHardRelease.toInt() and 0xFF}"
     override val bootVersion: String
-        get() = "${productBootVersion.toInt()}.${productBootIndex.toInt()}.${productBootRelease.toInt()}"
+        get() = "${productBootVersion.toInt() and 0xFF}.${productBootIndex.toInt() and 0xFF}.${productBootRelease.toInt() and 0xFF}"
     override val bootloaderVersion: String
-        get() = "${productBootLoaderVersion.toInt()}.${productBootLoaderIndex.toInt()}.${productBootLoaderRelease.toInt()}"
+        get() = "${productBootLoaderVersion.toInt() and 0xFF}.${productBootLoaderIndex.toInt() and 0xFF}.${productBootLoaderRelease.toInt() and 0xFF}"
     override val firmwareVersion: String
-        get() = "${productFirmwareVersion.toInt()}.${productFirmwareIndex.toInt()}.${productFirmwareRelease.toInt()}"
+        get() = "${productFirmwareVersion.toInt() and 0xFF}.${productFirmwareIndex.toInt() and 0xFF}.${productFirmwareRelease.toInt() and 0xFF}"
     // The decoding is the same as for reference, applied to the first extension's 8-byte code.
     override val code8Ext1: String
         get() = ext1Code8.filter { it != 0.toByte() }.toByteArray().toString(Charsets.UTF_8).trimEnd()
     override val bootVersionExt1: String
-        get() = "${ext1BootVersion.toInt()}.${ext1BootIndex.toInt()}.${ext1BootRelease.toInt()}"
+        get() = "${ext1BootVersion.toInt() and 0xFF}.${ext1BootIndex.toInt() and 0xFF}.${ext1BootRelease.toInt() and 0xFF}"
     override val bootloaderVersionExt1: String
-        get() = "${ext1BootLoaderVersion.toInt()}.${ext1BootLoaderIndex.toInt()}.${ext1BootLoaderRelease.toInt()}"
+        get() = "${ext1BootLoaderVersion.toInt() and 0xFF}.${ext1BootLoaderIndex.toInt() and 0xFF}.${ext1BootLoaderRelease.toInt() and 0xFF}"
     override val firmwareVersionExt1: String
-        get() = "${ext1FirmwareVersion.toInt()}.${ext1FirmwareIndex.toInt()}.${ext1FirmwareRelease.toInt()}"
+        get() = "${ext1FirmwareVersion.toInt() and 0xFF}.${ext1FirmwareIndex.toInt() and 0xFF}.${ext1FirmwareRelease.toInt() and 0xFF}"
     // The decoding is the same as for reference, applied to the second extension's 8-byte code.
     override val code8Ext2: String
         get() = ext2Code8.filter { it != 0.toByte() }.toByteArray().toString(Charsets.UTF_8).trimEnd()
     override val bootVersionExt2: String
-        get() = "${ext2BootVersion.toInt()}.${ext2BootIndex.toInt()}.${ext2BootRelease.toInt()}"
+        get() = "${ext2BootVersion.toInt() and 0xFF}.${ext2BootIndex.toInt() and 0xFF}.${ext2BootRelease.toInt() and 0xFF}"
     override val bootloaderVersionExt2: String
-        get() = "${ext2BootLoaderVersion.toInt()}.${ext2BootLoaderIndex.toInt()}.${ext2BootLoaderRelease.toInt()}"
+        get() = "${ext2BootLoaderVersion.toInt() and 0xFF}.${ext2BootLoaderIndex.toInt() and 0xFF}.${ext2BootLoaderRelease.toInt() and 0xFF}"
     override val firmwareVersionExt2: String
-        get() = "${ext2FirmwareVersion.toInt()}.${ext2FirmwareIndex.toInt()}.${ext2FirmwareRelease.toInt()}"
+        get() = "${ext2FirmwareVersion.toInt() and 0xFF}.${ext2FirmwareIndex.toInt() and 0xFF}.${ext2FirmwareRelease.toInt() and 0xFF}"
     // Codes 0x01 to 0x04 map to the four board kinds. 0x00 or any other value gives UNKNOWN rather
     // than failing.
     override val daughterType: DaughterType
@@ -124,24 +124,24 @@ data class CommonIdentityTable(
     // The daughter board versions come from offsets 299..310 of the frame, read after the type
     // byte at 298.
     override val daughterBootVersion: String
-        get() = "${daughterBoardBootVersion.toInt()}.${daughterBoardBootIndex.toInt()}.${daughterBoardBootRelease.toInt()}"
+        get() = "${daughterBoardBootVersion.toInt() and 0xFF}.${daughterBoardBootIndex.toInt() and 0xFF}.${daughterBoardBootRelease.toInt() and 0xFF}"
     override val daughterBootloaderVersion: String
-        get() = "${daughterBoardBootLoaderVersion.toInt()}.${daughterBoardBootLoaderIndex.toInt()}.${daughterBoardBootLoaderRelease.toInt()}"
+        get() = "${daughterBoardBootLoaderVersion.toInt() and 0xFF}.${daughterBoardBootLoaderIndex.toInt() and 0xFF}.${daughterBoardBootLoaderRelease.toInt() and 0xFF}"
     override val daughterFirmwareVersion: String
-        get() = "${daughterBoardFirmwareVersion.toInt()}.${daughterBoardFirmwareIndex.toInt()}.${daughterBoardFirmwareRelease.toInt()}"
+        get() = "${daughterBoardFirmwareVersion.toInt() and 0xFF}.${daughterBoardFirmwareIndex.toInt() and 0xFF}.${daughterBoardFirmwareRelease.toInt() and 0xFF}"
     // The decoding is the same as for reference, so an 18-byte field padded with zeros yields only
     // the digits present.
     override val imei: String
         get() = imeiByteArray.filter { it != 0.toByte() }.toByteArray().toString(Charsets.UTF_8).trimEnd()
     // Each count is the raw byte at offsets 30..33 of the frame, with no further scaling.
     override val nbAnalogInput: Int
-        get() = nbAnalogInputProduct.toInt()
+        get() = nbAnalogInputProduct.toInt() and 0xFF
     override val nbAnalogOutput: Int
-        get() = nbAnalogOutputProduct.toInt()
+        get() = nbAnalogOutputProduct.toInt() and 0xFF
     override val nbLogicInput: Int
-        get() = nbLogicInputProduct.toInt()
+        get() = nbLogicInputProduct.toInt() and 0xFF
     override val nbLogicOutput: Int
-        get() = nbLogicOutputProduct.toInt()
+        get() = nbLogicOutputProduct.toInt() and 0xFF
 
     // Arrays are compared by content
     override fun equals(other: Any?): Boolean {

@@ -103,6 +103,7 @@ class DiagnosticFragmentTest {
         val em4 = radio.controllers[0].apply {
             running = false
             status = 0x40000102
+            firmwareVersion = "2.0.200"                                       // a release byte above 127
             base.write(TABCONF + 211, byteArrayOf(1, 0xD2.toByte(), 0x04))   // keypad locked, password 1234
             base.write(TABCONF + 216, byteArrayOf(0xFA.toByte(), 0, 2))       // cycle 250, watchdog error
             base.write(TABCONF + 840, byteArrayOf(0x1B, 0x0A))                // checksum 0x0A1B
@@ -112,7 +113,7 @@ class DiagnosticFragmentTest {
         assertEquals(listOf("Hardware", "Application"), tabs(activity))
         val hardware = rows<HardwareFragment>(activity, 0)
         assertEquals("1.0.0", hardware["Boot version"])
-        assertEquals("2.0.0", hardware["Firmware version"])
+        assertEquals("2.0.200", hardware["Firmware version"])
         assertEquals("Stopped", hardware["Controller status"])
         assertEquals("258", hardware["Error code"])
 
