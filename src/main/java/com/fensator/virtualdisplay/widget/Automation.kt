@@ -189,6 +189,7 @@ abstract class Automation : ConstraintLayout, View.OnTouchListener {
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
+        if (!changed) return
 
         // Non-margin layout params count as zero margin.
         val viewWidth: Int = measuredWidth - ((this.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0) - ((this.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0)
