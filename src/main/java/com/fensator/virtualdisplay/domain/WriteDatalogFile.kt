@@ -44,7 +44,7 @@ class WriteDatalogFile(
             file = file ?: documentFile.createFile("application/csv", logFileName)
             var outputStream: OutputStream? = null
             try {
-                outputStream = contentResolver.openOutputStream(file!!.uri)
+                outputStream = contentResolver.openOutputStream(file!!.uri, "wt")
                 writeDatalogToFile(outputStream!!, zoneLabel, logDatalogs, datalogFile, datalogType.from, datalogType.index)
             } finally {
                 outputStream?.flush()
