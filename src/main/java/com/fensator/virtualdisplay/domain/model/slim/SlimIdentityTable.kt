@@ -63,19 +63,17 @@ data class SlimIdentityTable(
     override val daughterType: DaughterType
         get() = DaughterType.UNKNOWN
 
-    // Byte is signed, so each part prints in -128..127. Raw bytes 1, 2, 0xC8 give "1.2.-56". The
-    // same applies to the other three version strings.
     override val hardVersion: String
-        get() = "${productHardVersion}.${productHardIndex}.${productHardRelease}"
+        get() = "${productHardVersion.toInt() and 0xFF}.${productHardIndex.toInt() and 0xFF}.${productHardRelease.toInt() and 0xFF}"
 
     override val bootVersion: String
-        get() = "${productBootVersion}.${productBootIndex}.${productBootRelease}"
+        get() = "${productBootVersion.toInt() and 0xFF}.${productBootIndex.toInt() and 0xFF}.${productBootRelease.toInt() and 0xFF}"
 
     override val bootloaderVersion: String
-        get() = "${productBootLoaderVersion}.${productBootLoaderIndex}.${productBootLoaderRelease}"
+        get() = "${productBootLoaderVersion.toInt() and 0xFF}.${productBootLoaderIndex.toInt() and 0xFF}.${productBootLoaderRelease.toInt() and 0xFF}"
 
     override val firmwareVersion: String
-        get() = "${productFirmwareVersion}.${productFirmwareIndex}.${productFirmwareRelease}"
+        get() = "${productFirmwareVersion.toInt() and 0xFF}.${productFirmwareIndex.toInt() and 0xFF}.${productFirmwareRelease.toInt() and 0xFF}"
 
     // These values are fixed defaults and do not depend on the frame.
     override val bootVersionExt1: String = "0.0.0"
@@ -92,11 +90,10 @@ data class SlimIdentityTable(
     override val daughterBootloaderVersion: String = "0.0.0"
     override val daughterFirmwareVersion: String = "0.0.0"
 
-    // toInt keeps the byte's sign, so a raw count above 0x7F comes out negative. 0x80 gives -128.
-    override val nbLogicInput: Int get() = nbLogicInputProduct.toInt()
-    override val nbLogicOutput: Int get() = nbLogicOutputProduct.toInt()
-    override val nbAnalogInput: Int get() = nbAnalogInputProduct.toInt()
-    override val nbAnalogOutput: Int get() = nbAnalogOutputProduct.toInt()
+    override val nbLogicInput: Int get() = nbLogicInputProduct.toInt() and 0xFF
+    override val nbLogicOutput: Int get() = nbLogicOutputProduct.toInt() and 0xFF
+    override val nbAnalogInput: Int get() = nbAnalogInputProduct.toInt() and 0xFF
+    override val nbAnalogOutput: Int get() = nbAnalogOutputProduct.toInt() and 0xFF
 
     // Arrays are compared by content, not by reference.
     override fun equals(other: Any?): Boolean {
