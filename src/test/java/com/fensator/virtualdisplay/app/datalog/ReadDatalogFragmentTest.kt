@@ -50,7 +50,7 @@ class ReadDatalogFragmentTest {
     }
 
     @Test
-    fun theDatalogIsReadIntoTheChosenFolderThenClearedOnTheBaseAndOnTheCommunicationBoard() {
+    fun theDatalogIsReadIntoTheChosenFolderThenClearedOnTheController() {
         val em4 = radio.controllers[0]
         val em4Files = readDatalog(em4, "em4")
         assertEquals(1, em4Files.size)
@@ -60,7 +60,11 @@ class ReadDatalogFragmentTest {
             em4Files[0].readText(Charsets.ISO_8859_1).split("\r\n").dropLast(1)
         )
         assertTrue(em4.base.read(SimulatedController.BASE_DATALOG, 0x1000).all { it == 0xFF.toByte() })
+    }
 
+    /** A controller with a communication board, in its own run of the app (one connection each). */
+    @Test
+    fun theDatalogOfAControllerWithABoardIsReadThenClearedOnTheBoard() {
         val mevo = radio.controllers[1]
         val mevoFiles = readDatalog(mevo, "mevo")
         assertEquals(1, mevoFiles.size)
