@@ -20,14 +20,14 @@ import org.koin.dsl.context.ModuleDefinition
  */
 internal class CommonFirmwareDataFactory(private val thisModule:ModuleDefinition) : Function1<ParameterList, CommonFirmwareDataUseCase> {
 	override fun invoke(parameters: ParameterList): CommonFirmwareDataUseCase {
-			val riuci:ReadIdentityUseCaseInterface = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadIdentityUseCaseInterface::class, null, emptyParameterDefinition()))
+			val readIdentityUseCase:ReadIdentityUseCaseInterface = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadIdentityUseCaseInterface::class, null, emptyParameterDefinition()))
 			// Only this dependency is looked up under a name, "generic-write-response". If that
 			// binding is renamed, this lookup no longer matches it.
-			val bucwci:BaseUseCaseWithCommandInterface<WriteResponse> = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("generic-write-response", BaseUseCaseWithCommandInterface::class, null, emptyParameterDefinition()))
-			val rcsuci:ReadControllerStatusUseCaseInterface = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadControllerStatusUseCaseInterface::class, null, emptyParameterDefinition()))
-			val rsuc:RunStopUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", RunStopUseCase::class, null, emptyParameterDefinition()))
-			val ffuc:FirmwareFileUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", FirmwareFileUseCase::class, null, emptyParameterDefinition()))
+			val firmwareGenericUseCase:BaseUseCaseWithCommandInterface<WriteResponse> = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("generic-write-response", BaseUseCaseWithCommandInterface::class, null, emptyParameterDefinition()))
+			val statusUseCase:ReadControllerStatusUseCaseInterface = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadControllerStatusUseCaseInterface::class, null, emptyParameterDefinition()))
+			val runStopUseCase:RunStopUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", RunStopUseCase::class, null, emptyParameterDefinition()))
+			val firmwareFileUseCase:FirmwareFileUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", FirmwareFileUseCase::class, null, emptyParameterDefinition()))
 			// Constructor arguments are positional, so this order must follow the constructor.
-			return FirmwareDataDomainUseCase(riuci,bucwci,rcsuci,rsuc,ffuc)
+			return FirmwareDataDomainUseCase(readIdentityUseCase,firmwareGenericUseCase,statusUseCase,runStopUseCase,firmwareFileUseCase)
 	}
 }

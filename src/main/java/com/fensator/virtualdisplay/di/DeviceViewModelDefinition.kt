@@ -32,62 +32,62 @@ internal class DeviceViewModelDefinition(private val module: ModuleDefinition) :
   override operator fun invoke(it: ParameterList): DeviceViewModel {
     // The Device is not resolved from the registry; the caller must pass it as the first parameter
     // when requesting the view model, so each instance is bound to one device.
-    val d: Device = it.component1()
+    val device: Device = it.component1()
     // An empty name selects the unnamed definition of the type, and emptyParameterDefinition
     // forwards no parameters, so none of these dependencies receives the Device.
-    val irUcf: InstanceRequest = InstanceRequest("", ConnectActionUseCase::class, null,
+    val connectActionRequest: InstanceRequest = InstanceRequest("", ConnectActionUseCase::class, null,
         emptyParameterDefinition())
-    val cauc : ConnectActionUseCase = module.koinContext.instanceRegistry.resolve<ConnectActionUseCase>(irUcf)
-    val idUcf: InstanceRequest = InstanceRequest("", DisconnectActionUseCase::class, null,
+    val connectActionUseCase : ConnectActionUseCase = module.koinContext.instanceRegistry.resolve<ConnectActionUseCase>(connectActionRequest)
+    val disconnectActionRequest: InstanceRequest = InstanceRequest("", DisconnectActionUseCase::class, null,
         emptyParameterDefinition())
-    val dauc : DisconnectActionUseCase = module.koinContext.instanceRegistry.resolve<DisconnectActionUseCase>(idUcf)
-    val ioUcf: InstanceRequest = InstanceRequest("", ObserveConnectResultUseCase::class, null,
+    val disconnectActionUseCase : DisconnectActionUseCase = module.koinContext.instanceRegistry.resolve<DisconnectActionUseCase>(disconnectActionRequest)
+    val observeConnectionRequest: InstanceRequest = InstanceRequest("", ObserveConnectResultUseCase::class, null,
         emptyParameterDefinition())
-    val ocruc : ObserveConnectResultUseCase = module.koinContext.instanceRegistry.resolve<ObserveConnectResultUseCase>(ioUcf)
-    val rdUcf: InstanceRequest = InstanceRequest("", ReadDeviceTypeUseCase::class, null,
+    val observeConnectionUseCase : ObserveConnectResultUseCase = module.koinContext.instanceRegistry.resolve<ObserveConnectResultUseCase>(observeConnectionRequest)
+    val readDeviceTypeRequest: InstanceRequest = InstanceRequest("", ReadDeviceTypeUseCase::class, null,
         emptyParameterDefinition())
-    val rdtuc : ReadDeviceTypeUseCase = module.koinContext.instanceRegistry.resolve<ReadDeviceTypeUseCase>(rdUcf)
-    val scUcf: InstanceRequest = InstanceRequest("", SaveDeviceInConnectedList::class, null,
+    val readDeviceTypeUseCase : ReadDeviceTypeUseCase = module.koinContext.instanceRegistry.resolve<ReadDeviceTypeUseCase>(readDeviceTypeRequest)
+    val saveDeviceInConnectedListRequest: InstanceRequest = InstanceRequest("", SaveDeviceInConnectedList::class, null,
       emptyParameterDefinition())
-    val sdiclu : SaveDeviceInConnectedList = module.koinContext.instanceRegistry.resolve<SaveDeviceInConnectedList>(scUcf)
-    val srpUcf: InstanceRequest = InstanceRequest("", ScreenResponseUseCase::class, null,
+    val saveDeviceInConnectedList : SaveDeviceInConnectedList = module.koinContext.instanceRegistry.resolve<SaveDeviceInConnectedList>(saveDeviceInConnectedListRequest)
+    val screenResponseRequest: InstanceRequest = InstanceRequest("", ScreenResponseUseCase::class, null,
       emptyParameterDefinition())
-    val sruc : ScreenResponseUseCase = module.koinContext.instanceRegistry.resolve<ScreenResponseUseCase>(srpUcf)
-    val sbrUcf: InstanceRequest = InstanceRequest("", SendButtonActionUseCase::class, null,
+    val screenResponseUseCase : ScreenResponseUseCase = module.koinContext.instanceRegistry.resolve<ScreenResponseUseCase>(screenResponseRequest)
+    val sendButtonActionRequest: InstanceRequest = InstanceRequest("", SendButtonActionUseCase::class, null,
       emptyParameterDefinition())
-    val sbauc : SendButtonActionUseCase = module.koinContext.instanceRegistry.resolve<SendButtonActionUseCase>(sbrUcf)
-    val pwrUcf: InstanceRequest = InstanceRequest("", WriteProductPasswordUseCase::class, null,
+    val sendButtonActionUseCase : SendButtonActionUseCase = module.koinContext.instanceRegistry.resolve<SendButtonActionUseCase>(sendButtonActionRequest)
+    val writeProductPasswordRequest: InstanceRequest = InstanceRequest("", WriteProductPasswordUseCase::class, null,
       emptyParameterDefinition())
-    val wppuc : WriteProductPasswordUseCase = module.koinContext.instanceRegistry.resolve<WriteProductPasswordUseCase>(pwrUcf)
-    val dcUcf: InstanceRequest = InstanceRequest("", SaveLastConnectedDeviceUseCase::class, null,
+    val writeProductPasswordUseCase : WriteProductPasswordUseCase = module.koinContext.instanceRegistry.resolve<WriteProductPasswordUseCase>(writeProductPasswordRequest)
+    val saveLastConnectedDeviceRequest: InstanceRequest = InstanceRequest("", SaveLastConnectedDeviceUseCase::class, null,
       emptyParameterDefinition())
-    val sldcuc : SaveLastConnectedDeviceUseCase = module.koinContext.instanceRegistry.resolve<SaveLastConnectedDeviceUseCase>(dcUcf)
-    val hfrUcf: InstanceRequest = InstanceRequest("", HapticFeedbackEnabledUseCase::class, null,
+    val saveLastConnectedDeviceUseCase : SaveLastConnectedDeviceUseCase = module.koinContext.instanceRegistry.resolve<SaveLastConnectedDeviceUseCase>(saveLastConnectedDeviceRequest)
+    val hapticFeedbackEnabledRequest: InstanceRequest = InstanceRequest("", HapticFeedbackEnabledUseCase::class, null,
       emptyParameterDefinition())
-    val hfeuc : HapticFeedbackEnabledUseCase = module.koinContext.instanceRegistry.resolve<HapticFeedbackEnabledUseCase>(hfrUcf)
-    val spUcf: InstanceRequest = InstanceRequest("", SendProgramUseCase::class, null,
+    val hapticFeedbackEnabledUseCase : HapticFeedbackEnabledUseCase = module.koinContext.instanceRegistry.resolve<HapticFeedbackEnabledUseCase>(hapticFeedbackEnabledRequest)
+    val sendProgramRequest: InstanceRequest = InstanceRequest("", SendProgramUseCase::class, null,
       emptyParameterDefinition())
-    val spuc : SendProgramUseCase = module.koinContext.instanceRegistry.resolve<SendProgramUseCase>(spUcf)
-    val wtUcf: InstanceRequest = InstanceRequest("", WriteConnectionTimeoutUseCase::class, null,
+    val sendProgramUseCase : SendProgramUseCase = module.koinContext.instanceRegistry.resolve<SendProgramUseCase>(sendProgramRequest)
+    val writeConnectionTimeoutRequest: InstanceRequest = InstanceRequest("", WriteConnectionTimeoutUseCase::class, null,
       emptyParameterDefinition())
-    val wctuc : WriteConnectionTimeoutUseCase = module.koinContext.instanceRegistry.resolve<WriteConnectionTimeoutUseCase>(wtUcf)
+    val writeConnectionTimeoutUseCase : WriteConnectionTimeoutUseCase = module.koinContext.instanceRegistry.resolve<WriteConnectionTimeoutUseCase>(writeConnectionTimeoutRequest)
     // For interface types, whichever implementation is registered under the interface is the one
     // injected here.
-    val tcfUcf: InstanceRequest = InstanceRequest("", ReadTabConfUseCaseInterface::class, null,
+    val readTabConfRequest: InstanceRequest = InstanceRequest("", ReadTabConfUseCaseInterface::class, null,
       emptyParameterDefinition())
-    val rtcuci : ReadTabConfUseCaseInterface = module.koinContext.instanceRegistry.resolve<ReadTabConfUseCaseInterface>(tcfUcf)
-    val rpUcf: InstanceRequest = InstanceRequest("", ReadRemotePasswordUseCase::class, null,
+    val readTabConfUseCase : ReadTabConfUseCaseInterface = module.koinContext.instanceRegistry.resolve<ReadTabConfUseCaseInterface>(readTabConfRequest)
+    val readRemotePasswordRequest: InstanceRequest = InstanceRequest("", ReadRemotePasswordUseCase::class, null,
       emptyParameterDefinition())
-    val rrpuc : ReadRemotePasswordUseCase = module.koinContext.instanceRegistry.resolve<ReadRemotePasswordUseCase>(rpUcf)
-    val ppUcf: InstanceRequest = InstanceRequest("", ReadProductPasswordStateUsecase::class, null,
+    val readRemotePasswordUseCase : ReadRemotePasswordUseCase = module.koinContext.instanceRegistry.resolve<ReadRemotePasswordUseCase>(readRemotePasswordRequest)
+    val readProductPasswordStateRequest: InstanceRequest = InstanceRequest("", ReadProductPasswordStateUsecase::class, null,
       emptyParameterDefinition())
-    val uc : ReadProductPasswordStateUsecase = module.koinContext.instanceRegistry.resolve<ReadProductPasswordStateUsecase>(ppUcf)
-    val idfUcf: InstanceRequest = InstanceRequest("", ReadIdentityUseCaseInterface::class, null,
+    val readProductPasswordStateUseCase : ReadProductPasswordStateUsecase = module.koinContext.instanceRegistry.resolve<ReadProductPasswordStateUsecase>(readProductPasswordStateRequest)
+    val readIdentityRequest: InstanceRequest = InstanceRequest("", ReadIdentityUseCaseInterface::class, null,
       emptyParameterDefinition())
-    val riuci : ReadIdentityUseCaseInterface = module.koinContext.instanceRegistry.resolve<ReadIdentityUseCaseInterface>(idfUcf)
+    val readIdentityUseCase : ReadIdentityUseCaseInterface = module.koinContext.instanceRegistry.resolve<ReadIdentityUseCaseInterface>(readIdentityRequest)
     // Arguments are positional and must follow DeviceViewModel's constructor order. Every type
     // here is distinct, so the compiler catches a swap, but a new dependency needs both a resolve
     // above and an argument here.
-    return DeviceViewModel(d,cauc,dauc,ocruc,rdtuc,sdiclu,sruc,sbauc,wppuc,sldcuc,hfeuc,spuc,wctuc,rtcuci,rrpuc,uc, riuci)
+    return DeviceViewModel(device,connectActionUseCase,disconnectActionUseCase,observeConnectionUseCase,readDeviceTypeUseCase,saveDeviceInConnectedList,screenResponseUseCase,sendButtonActionUseCase,writeProductPasswordUseCase,saveLastConnectedDeviceUseCase,hapticFeedbackEnabledUseCase,sendProgramUseCase,writeConnectionTimeoutUseCase,readTabConfUseCase,readRemotePasswordUseCase,readProductPasswordStateUseCase, readIdentityUseCase)
   }
 }

@@ -27,12 +27,12 @@ internal class DiagnosticViewModelFactory(
         val device = it.component1<Device>()
         // Interface types are requested as such, so whatever implementation is bound to that
         // interface is returned; the cast fails if the result is not of that type.
-        val riuci = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadIdentityUseCaseInterface::class, null, emptyParameterDefinition())) as ReadIdentityUseCaseInterface
-        val rcsuc = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadControllerStateUseCase::class, null, emptyParameterDefinition())) as ReadControllerStateUseCase
-        val rcsuci = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadControllerStatusUseCaseInterface::class, null, emptyParameterDefinition())) as ReadControllerStatusUseCaseInterface
-        val rtcuci = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadTabConfUseCaseInterface::class, null, emptyParameterDefinition())) as ReadTabConfUseCaseInterface
-        val rpcuc = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadProgramConformityUseCase::class, null, emptyParameterDefinition())) as ReadProgramConformityUseCase
-        val rnsfuc = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadNumberSpecificFunctionUseCase::class, null, emptyParameterDefinition())) as ReadNumberSpecificFunctionUseCase
-        return DiagnosticViewModel(device, riuci, rcsuc, rcsuci, rtcuci, rpcuc, rnsfuc )
+        val identityUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadIdentityUseCaseInterface::class, null, emptyParameterDefinition())) as ReadIdentityUseCaseInterface
+        val readControllerStateUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadControllerStateUseCase::class, null, emptyParameterDefinition())) as ReadControllerStateUseCase
+        val readControllerStatusUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadControllerStatusUseCaseInterface::class, null, emptyParameterDefinition())) as ReadControllerStatusUseCaseInterface
+        val readTabConfUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadTabConfUseCaseInterface::class, null, emptyParameterDefinition())) as ReadTabConfUseCaseInterface
+        val readProgramConformityUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadProgramConformityUseCase::class, null, emptyParameterDefinition())) as ReadProgramConformityUseCase
+        val readNumberSpecificFunctionUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadNumberSpecificFunctionUseCase::class, null, emptyParameterDefinition())) as ReadNumberSpecificFunctionUseCase
+        return DiagnosticViewModel(device, identityUseCase, readControllerStateUseCase, readControllerStatusUseCase, readTabConfUseCase, readProgramConformityUseCase, readNumberSpecificFunctionUseCase )
     }
 }

@@ -23,31 +23,31 @@ import org.koin.dsl.context.ModuleDefinition
  */
 internal class ReadDatalogDefinition(private val module: ModuleDefinition) : Function1<ParameterList, ReadDatalogBleUseCaseInterface> {
   override operator fun invoke(it: ParameterList): ReadDatalogBleUseCaseInterface {
-    val riUcf: InstanceRequest = InstanceRequest("", ReadIdentityUseCaseInterface::class, null,
+    val readIdentityRequest: InstanceRequest = InstanceRequest("", ReadIdentityUseCaseInterface::class, null,
       emptyParameterDefinition())
-    val riuci : ReadIdentityUseCaseInterface = module.koinContext.instanceRegistry.resolve<ReadIdentityUseCaseInterface>(riUcf)
-    val rtUcf: InstanceRequest = InstanceRequest("", ReadTabConfUseCaseInterface::class, null,
+    val readIdentityUseCase : ReadIdentityUseCaseInterface = module.koinContext.instanceRegistry.resolve<ReadIdentityUseCaseInterface>(readIdentityRequest)
+    val readTabConfRequest: InstanceRequest = InstanceRequest("", ReadTabConfUseCaseInterface::class, null,
       emptyParameterDefinition())
-    val rtcuci : ReadTabConfUseCaseInterface = module.koinContext.instanceRegistry.resolve<ReadTabConfUseCaseInterface>(rtUcf)
+    val readTabConfUseCase : ReadTabConfUseCaseInterface = module.koinContext.instanceRegistry.resolve<ReadTabConfUseCaseInterface>(readTabConfRequest)
     // Unlike the other requests, these two look up named definitions, "base-pdatalog-util" and
     // "base". The strings must match the names in the module declarations, or this use case cannot
     // be created.
-    val pdbUcf: InstanceRequest = InstanceRequest("base-pdatalog-util", BaseUseCaseInterface::class, null,
+    val readPDatalogBaseUtilRequest: InstanceRequest = InstanceRequest("base-pdatalog-util", BaseUseCaseInterface::class, null,
       emptyParameterDefinition())
-    val buci : BaseUseCaseInterface<PDatalogBaseUtil> = module.koinContext.instanceRegistry.resolve<BaseUseCaseInterface<PDatalogBaseUtil>>(pdbUcf)
-    val bucUcf: InstanceRequest = InstanceRequest("base", BaseUseCaseWithCommandInterface::class, null,
+    val readPDatalogBaseUtilUseCase : BaseUseCaseInterface<PDatalogBaseUtil> = module.koinContext.instanceRegistry.resolve<BaseUseCaseInterface<PDatalogBaseUtil>>(readPDatalogBaseUtilRequest)
+    val readLDatalogBaseRequest: InstanceRequest = InstanceRequest("base", BaseUseCaseWithCommandInterface::class, null,
       emptyParameterDefinition())
-    val bucwci : BaseUseCaseWithCommandInterface<LogDatalogs> = module.koinContext.instanceRegistry.resolve<BaseUseCaseWithCommandInterface<LogDatalogs>>(bucUcf)
-    val wdfiUcf: InstanceRequest = InstanceRequest("", WriteDatalogFileInterface::class, null,
+    val readLDatalogBaseUseCase : BaseUseCaseWithCommandInterface<LogDatalogs> = module.koinContext.instanceRegistry.resolve<BaseUseCaseWithCommandInterface<LogDatalogs>>(readLDatalogBaseRequest)
+    val writeDatalogFileRequest: InstanceRequest = InstanceRequest("", WriteDatalogFileInterface::class, null,
       emptyParameterDefinition())
-    val wdfi : WriteDatalogFileInterface = module.koinContext.instanceRegistry.resolve<WriteDatalogFileInterface>(wdfiUcf)
-    val rsUcf: InstanceRequest = InstanceRequest("", RunStopUseCase::class, null,
+    val writeDatalogFile : WriteDatalogFileInterface = module.koinContext.instanceRegistry.resolve<WriteDatalogFileInterface>(writeDatalogFileRequest)
+    val runStopRequest: InstanceRequest = InstanceRequest("", RunStopUseCase::class, null,
       emptyParameterDefinition())
-    val rsuc : RunStopUseCase = module.koinContext.instanceRegistry.resolve<RunStopUseCase>(rsUcf)
-    val clUcf: InstanceRequest = InstanceRequest("", ClearDatalogUseCase::class, null,
+    val runStopUseCase : RunStopUseCase = module.koinContext.instanceRegistry.resolve<RunStopUseCase>(runStopRequest)
+    val clearDatalogRequest: InstanceRequest = InstanceRequest("", ClearDatalogUseCase::class, null,
       emptyParameterDefinition())
-    val cduc: ClearDatalogUseCase =  module.koinContext.instanceRegistry.resolve<ClearDatalogUseCase>(clUcf)
+    val clearDatalogUseCase: ClearDatalogUseCase =  module.koinContext.instanceRegistry.resolve<ClearDatalogUseCase>(clearDatalogRequest)
     // Arguments are positional and must follow ReadLocalDatalogBleUseCase's constructor order.
-    return ReadLocalDatalogBleUseCase(riuci, rtcuci, buci, bucwci, wdfi, rsuc, cduc)
+    return ReadLocalDatalogBleUseCase(readIdentityUseCase, readTabConfUseCase, readPDatalogBaseUtilUseCase, readLDatalogBaseUseCase, writeDatalogFile, runStopUseCase, clearDatalogUseCase)
   }
 }

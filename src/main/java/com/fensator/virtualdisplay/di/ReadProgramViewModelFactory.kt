@@ -35,55 +35,50 @@ internal class ReadProgramViewModelFactory(
 ) : Lambda<ReadProgramViewModel>(1), Function1<ParameterList, ReadProgramViewModel> {
     override fun invoke(it: ParameterList): ReadProgramViewModel {
         // Read from the first request parameter, yet passed as the last constructor argument.
-        val type = it.component1<DeviceType>()
-        val rpcuc = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadProgramConformityUseCase::class, null, emptyParameterDefinition())) as ReadProgramConformityUseCase
+        val deviceType = it.component1<DeviceType>()
+        val readProgramConformityUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadProgramConformityUseCase::class, null, emptyParameterDefinition())) as ReadProgramConformityUseCase
         // Password handling needs four use cases: protection flag, attempt read, password read and
         // attempt write.
-        val rppuc = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadPasswordProtectedUseCase::class, null, emptyParameterDefinition())) as ReadPasswordProtectedUseCase
-        val rpauc = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadPasswordAttemptUseCase::class, null, emptyParameterDefinition())) as ReadPasswordAttemptUseCase
-        val rpuc = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadPasswordUseCase::class, null, emptyParameterDefinition())) as ReadPasswordUseCase
-        val wpauc = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", WritePasswordAttemptUseCase::class, null, emptyParameterDefinition())) as WritePasswordAttemptUseCase
-        val riuci = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadIdentityUseCaseInterface::class, null, emptyParameterDefinition())) as ReadIdentityUseCaseInterface
-        val rtcuci = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadTabConfUseCaseInterface::class, null, emptyParameterDefinition())) as ReadTabConfUseCaseInterface
-        val riuc = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadInitUseCase::class, null, emptyParameterDefinition())) as ReadInitUseCase
-        // rpzuc holds the program-zone reader and rpzuc2 the param-zone reader. Their names differ
-        // only by the suffix, so tell them apart by type.
-        val rpzuc = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadProgramZoneUseCase::class, null, emptyParameterDefinition())) as ReadProgramZoneUseCase
-        val rpzuc2 = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadParamZoneUseCase::class, null, emptyParameterDefinition())) as ReadParamZoneUseCase
-        val rszuc = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadSlotZoneUseCase::class, null, emptyParameterDefinition())) as ReadSlotZoneUseCase
-        // rmzuc holds the metier-zone reader and rmzuc2, below, the message-zone reader. They are
-        // easy to confuse by name.
-        val rmzuc = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadMetierZoneUseCase::class, null, emptyParameterDefinition())) as ReadMetierZoneUseCase
-        val rtczuc = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadTabConfZoneUseCase::class, null, emptyParameterDefinition())) as ReadTabConfZoneUseCase
-        val rmzuc2 = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadMessageZoneUseCase::class, null, emptyParameterDefinition())) as ReadMessageZoneUseCase
-        val razuc = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadAnnuaireZoneUseCase::class, null, emptyParameterDefinition())) as ReadAnnuaireZoneUseCase
-        val rpcfzuc = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadParamCFZoneUseCase::class, null, emptyParameterDefinition())) as ReadParamCFZoneUseCase
-        val rlzuc = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadLabelZoneUseCase::class, null, emptyParameterDefinition())) as ReadLabelZoneUseCase
+        val readPasswordProtectedUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadPasswordProtectedUseCase::class, null, emptyParameterDefinition())) as ReadPasswordProtectedUseCase
+        val readPasswordAttemptUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadPasswordAttemptUseCase::class, null, emptyParameterDefinition())) as ReadPasswordAttemptUseCase
+        val readPasswordUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadPasswordUseCase::class, null, emptyParameterDefinition())) as ReadPasswordUseCase
+        val writePasswordAttemptUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", WritePasswordAttemptUseCase::class, null, emptyParameterDefinition())) as WritePasswordAttemptUseCase
+        val identityUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadIdentityUseCaseInterface::class, null, emptyParameterDefinition())) as ReadIdentityUseCaseInterface
+        val readTabConfUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadTabConfUseCaseInterface::class, null, emptyParameterDefinition())) as ReadTabConfUseCaseInterface
+        val readInitUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadInitUseCase::class, null, emptyParameterDefinition())) as ReadInitUseCase
+        val readProgramZoneUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadProgramZoneUseCase::class, null, emptyParameterDefinition())) as ReadProgramZoneUseCase
+        val readParamZoneUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadParamZoneUseCase::class, null, emptyParameterDefinition())) as ReadParamZoneUseCase
+        val readSlotZoneUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadSlotZoneUseCase::class, null, emptyParameterDefinition())) as ReadSlotZoneUseCase
+        val readMetierZoneUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadMetierZoneUseCase::class, null, emptyParameterDefinition())) as ReadMetierZoneUseCase
+        val readTabConfZoneUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadTabConfZoneUseCase::class, null, emptyParameterDefinition())) as ReadTabConfZoneUseCase
+        val readMessageZoneUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadMessageZoneUseCase::class, null, emptyParameterDefinition())) as ReadMessageZoneUseCase
+        val readAnnuaireZoneUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadAnnuaireZoneUseCase::class, null, emptyParameterDefinition())) as ReadAnnuaireZoneUseCase
+        val readParamCFZoneUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadParamCFZoneUseCase::class, null, emptyParameterDefinition())) as ReadParamCFZoneUseCase
+        val readLabelZoneUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadLabelZoneUseCase::class, null, emptyParameterDefinition())) as ReadLabelZoneUseCase
         // Unlike the other dependencies, this one comes from com.fensator.virtualdisplay.domain,
         // not the ble package.
-        val wfuc = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", WriteFileUseCase::class, null, emptyParameterDefinition())) as WriteFileUseCase
-        // Arguments are positional and must follow the constructor's parameter order. The suffixed
-        // pairs rpzuc/rpzuc2 and rmzuc/rmzuc2 are the likeliest to be swapped.
+        val writeFileUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", WriteFileUseCase::class, null, emptyParameterDefinition())) as WriteFileUseCase
+        // Arguments are positional and must follow the constructor's parameter order.
         return ReadProgramViewModel(
-            rpcuc,
-            rppuc,
-            rpauc,
-            rpuc,
-            wpauc,
-            riuci,
-            rtcuci,
-            riuc,
-            rpzuc,
-            rpzuc2,
-            rszuc,
-            rmzuc,
-            rtczuc,
-            rmzuc2,
-            razuc,
-            rpcfzuc,
-            rlzuc,
-            wfuc,
-            type
+            readProgramConformityUseCase,
+            readPasswordProtectedUseCase,
+            readPasswordAttemptUseCase,
+            readPasswordUseCase,
+            writePasswordAttemptUseCase,
+            identityUseCase,
+            readTabConfUseCase,
+            readInitUseCase,
+            readProgramZoneUseCase,
+            readParamZoneUseCase,
+            readSlotZoneUseCase,
+            readMetierZoneUseCase,
+            readTabConfZoneUseCase,
+            readMessageZoneUseCase,
+            readAnnuaireZoneUseCase,
+            readParamCFZoneUseCase,
+            readLabelZoneUseCase,
+            writeFileUseCase,
+            deviceType
         )
     }
 }

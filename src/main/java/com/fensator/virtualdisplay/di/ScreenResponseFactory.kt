@@ -12,9 +12,9 @@ import org.koin.dsl.context.ModuleDefinition
 
 internal class ScreenResponseFactory(private val thisModule:ModuleDefinition) : Function1<ParameterList, ScreenResponseUseCase> {
 	override fun invoke(parameters: ParameterList): ScreenResponseUseCase {
-			val wuc:WriteUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", WriteUseCase::class, null, emptyParameterDefinition()))
+			val writeUseCase:WriteUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", WriteUseCase::class, null, emptyParameterDefinition()))
 			// The scheduler and UI-thread helper are built here, not taken from the container, so
 			// each use case made gets its own instances.
-			return ScreenResponseUseCase(wuc,JobScheduler(),UiThread())
+			return ScreenResponseUseCase(writeUseCase,JobScheduler(),UiThread())
 	}
 }

@@ -26,20 +26,20 @@ internal class SlimFirmwareDataFactory(private val thisModule:ModuleDefinition) 
 	override fun invoke(parameters: ParameterList): CommonFirmwareDataUseCase {
 			// The caller must pass a String as the first parameter. It is read by position, so if
 			// it is absent or of another type, construction fails here.
-			val argument:String = parameters.component1<String>()
-			val riuci:ReadIdentityUseCaseInterface = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadIdentityUseCaseInterface::class, null, emptyParameterDefinition()))
+			val deviceMacAddress:String = parameters.component1<String>()
+			val readIdentityUseCase:ReadIdentityUseCaseInterface = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadIdentityUseCaseInterface::class, null, emptyParameterDefinition()))
 			// As in the common factory, only the command use case is resolved by the name
 			// "generic-write-response".
-			val bucwci:BaseUseCaseWithCommandInterface<WriteResponse> = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("generic-write-response", BaseUseCaseWithCommandInterface::class, null, emptyParameterDefinition()))
-			val rcsuci:ReadControllerStatusUseCaseInterface = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadControllerStatusUseCaseInterface::class, null, emptyParameterDefinition()))
-			val rsuc:RunStopUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", RunStopUseCase::class, null, emptyParameterDefinition()))
-			val ffuc:FirmwareFileUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", FirmwareFileUseCase::class, null, emptyParameterDefinition()))
-			val rcrduc:ReadCommandRawDataUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadCommandRawDataUseCase::class, null, emptyParameterDefinition()))
-			val dauc:DisconnectActionUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", DisconnectActionUseCase::class, null, emptyParameterDefinition()))
-			val ocruc:ObserveConnectResultUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ObserveConnectResultUseCase::class, null, emptyParameterDefinition()))
-			val cauc:ConnectActionUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ConnectActionUseCase::class, null, emptyParameterDefinition()))
+			val firmwareGenericUseCase:BaseUseCaseWithCommandInterface<WriteResponse> = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("generic-write-response", BaseUseCaseWithCommandInterface::class, null, emptyParameterDefinition()))
+			val statusUseCase:ReadControllerStatusUseCaseInterface = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadControllerStatusUseCaseInterface::class, null, emptyParameterDefinition()))
+			val runStopUseCase:RunStopUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", RunStopUseCase::class, null, emptyParameterDefinition()))
+			val firmwareFileUseCase:FirmwareFileUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", FirmwareFileUseCase::class, null, emptyParameterDefinition()))
+			val readCommandRawDataUseCase:ReadCommandRawDataUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ReadCommandRawDataUseCase::class, null, emptyParameterDefinition()))
+			val disconnectActionUseCase:DisconnectActionUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", DisconnectActionUseCase::class, null, emptyParameterDefinition()))
+			val observeConnectionUseCase:ObserveConnectResultUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ObserveConnectResultUseCase::class, null, emptyParameterDefinition()))
+			val connectActionUseCase:ConnectActionUseCase = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", ConnectActionUseCase::class, null, emptyParameterDefinition()))
 			// The String goes seventh, between the raw-data and disconnect use cases. Arguments
 			// are positional, so keep this order.
-			return SlimFirmwareDataDomainUseCase(riuci,bucwci,rcsuci,rsuc,ffuc,rcrduc,argument,dauc,ocruc,cauc)
+			return SlimFirmwareDataDomainUseCase(readIdentityUseCase,firmwareGenericUseCase,statusUseCase,runStopUseCase,firmwareFileUseCase,readCommandRawDataUseCase,deviceMacAddress,disconnectActionUseCase,observeConnectionUseCase,connectActionUseCase)
 	}
 }
