@@ -310,8 +310,8 @@ class ReadDatalogFragment : BaseFragment() {
     private fun setDirectoryName(uri: Uri) {
         // A tree URI only names the granted folder. Building a document URI for the tree's root
         // gives something the resolver can query for DISPLAY_NAME.
-        val uri2 = DocumentsContract.getTreeDocumentId(uri)
-        docUri = DocumentsContract.buildDocumentUriUsingTree(uri, uri2)
+        val treeDocumentId = DocumentsContract.getTreeDocumentId(uri)
+        docUri = DocumentsContract.buildDocumentUriUsingTree(uri, treeDocumentId)
         val projection = arrayOf(OpenableColumns.DISPLAY_NAME)
 
         val cursor = context?.contentResolver?.query(

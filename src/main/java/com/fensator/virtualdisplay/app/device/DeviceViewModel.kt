@@ -187,9 +187,9 @@ class DeviceViewModel(
         get() {
             // The threshold is 1.0.0 for SLIM and 1.7.0 for other types. The result is false until
             // the identity table has been read.
-            val currentFw = if (currentDevice.deviceType == DeviceType.SLIM) "1.0.0" else "1.7.0"
+            val minimumFirmwareVersion = if (currentDevice.deviceType == DeviceType.SLIM) "1.0.0" else "1.7.0"
             return identityTable?.run {
-                Version(currentFw).isLowerThanFensator(identityTable!!.firmwareVersion)
+                Version(minimumFirmwareVersion).isLowerThanFensator(identityTable!!.firmwareVersion)
             } ?: false
         }
         private set

@@ -54,7 +54,7 @@ class QueueRepositoryImpl(private val bleService: BleService): QueueRepository {
         }
     }
 
-    val c = LinkedBlockingQueue<CommandBuilder>()
+    val commandQueue = LinkedBlockingQueue<CommandBuilder>()
     private val writeStatus : PublishSubject<Result<Unit>> = bleService.writeStatus()
     private val inputCommand : PublishSubject<CommandBuilder> = PublishSubject.create()
     private val output : PublishSubject<Result<BleResponse>> = PublishSubject.create()
@@ -80,7 +80,7 @@ class QueueRepositoryImpl(private val bleService: BleService): QueueRepository {
         disposable = CompositeDisposable()
 
         thread = null
-        thread = QueueThread(c, inputCommand, output, latchResponse)
+        thread = QueueThread(commandQueue, inputCommand, output, latchResponse)
         thread!!.start()
 
         disposable += inputCommand.subscribe({ commandBuilder ->
@@ -123,12 +123,12 @@ class QueueRepositoryImpl(private val bleService: BleService): QueueRepository {
     }
 
     override fun addCommand(commandBuilder: CommandBuilder) {
-        Timber.d(c.toString())
-        c.add(commandBuilder)
+        Timber.d(commandQueue.toString())
+        commandQueue.add(commandBuilder)
     }
 
     override fun clearCommand() {
-        c.clear()
+        commandQueue.clear()
         disposable.dispose()
         // The thread sees the flag only at the top of its loop, so it exits after the current
         // command and sleep.

@@ -37,8 +37,7 @@ abstract class AbstractBaseUseCase {
         var i = 0
         var j = 0
         while (j < hexStr.length) {
-            val c3 = hexStr.substring(j, j + 2).toInt(16)
-            result[i] = c3
+            result[i] = hexStr.substring(j, j + 2).toInt(16)
             i++
             j += 2
         }

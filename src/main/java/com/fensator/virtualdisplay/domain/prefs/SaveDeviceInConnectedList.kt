@@ -28,11 +28,11 @@ class SaveDeviceInConnectedList(
             val devices = readDevices(devicesJson, devicesAdapter)
             if (devices != null) {
                 // check if device is already in list
-                val deviceIsInList = devices.list
+                val existingDevice = devices.list
                     .firstOrNull { device -> device.macAddress == parameters.macAddress }
                 // A new address is appended at the end. A known address is swapped in place,
                 // keeping its position, for every entry with that address.
-                val newList = if (deviceIsInList == null) {
+                val newList = if (existingDevice == null) {
                     // add device to list
                     devices.list
                         .toMutableList()

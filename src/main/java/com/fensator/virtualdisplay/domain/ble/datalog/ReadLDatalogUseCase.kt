@@ -35,9 +35,9 @@ class ReadLDatalogUseCase(private val bleQueue: BleQueue) : AbstractBaseUseCase(
                     // Counted before the checksum check, so a response with a bad checksum still
                     // uses up one of the expected commands.
                     nbCommand++
-                    val scr = String(it.data.data)
-                    if (checkChecksum(scr)) {
-                        val data = getIntArrayForScreen(scr)
+                    val frame = String(it.data.data)
+                    if (checkChecksum(frame)) {
+                        val data = getIntArrayForScreen(frame)
                         Timber.d("buffer : %s", Arrays.toString(data))
                         buffer += data
                         // With 3 commands this emits Progress(1), Progress(2), then Success parsed

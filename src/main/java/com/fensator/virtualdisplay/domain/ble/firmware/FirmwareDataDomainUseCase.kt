@@ -171,12 +171,12 @@ class FirmwareDataDomainUseCase(
 
     override fun writeFirmware() {
         // Enter bootloader BASE
-        val arg1: Byte = if (Version(identityTable?.firmwareVersion).isLowerOrEqualTo("1.3.18")) {
+        val bootloaderFormat: Byte = if (Version(identityTable?.firmwareVersion).isLowerOrEqualTo("1.3.18")) {
             0x01.toByte() // Ancien format pour 1.3.18 et infèrieur
         } else {
             0x02.toByte() // Nouveau format au-delà de 1.3.18
         }
-        resetDefault(WriteEnterBaseBootloaderCommand(arg1), onEnterBaseBootloaderWritten, error)
+        resetDefault(WriteEnterBaseBootloaderCommand(bootloaderFormat), onEnterBaseBootloaderWritten, error)
     }
 
     private val onEnterBaseBootloaderWritten: Consumer<Result<WriteResponse>> = Consumer {
