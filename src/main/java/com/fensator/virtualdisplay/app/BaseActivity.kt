@@ -77,7 +77,7 @@ abstract class BaseActivity : AppCompatActivity() {
                             // navigation does not stack activities on the back stack.
                             finish()
                         }
-                        2L -> if (this !is DeviceActivity && (this as Any) !is PreferencesActivity) {
+                        2L -> if (this !is DeviceActivity && this !is PreferencesActivity) {
                             PreferencesActivityArgs().launch(this)
                             finish()
                         }

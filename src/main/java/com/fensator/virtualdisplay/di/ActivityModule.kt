@@ -169,8 +169,7 @@ private fun ModuleDefinition.deviceActivityModule() {
     factory<DisconnectActionUseCase>()
     factory<ReadDeviceTypeUseCase>()
     factory<WriteConnectionTimeoutUseCase>()
-    // The cast sets the type the definition is registered under.
-    factory { ScreenResponseUseCase(get(), JobScheduler(), UiThread()) as ScreenResponseUseCase }
+    factory { ScreenResponseUseCase(get(), JobScheduler(), UiThread()) }
     // Scoped to "DeviceActivity", so everything resolved in that scope gets the same BleQueue
     // until the scope is closed. Changing this to factory would give each consumer its own queue.
     scope("DeviceActivity") { BleQueueImpl(get()) as BleQueue }
@@ -184,9 +183,9 @@ private fun ModuleDefinition.deviceActivityModule() {
     // WriteToBle, BleNotify and WriteUseCase share the activity scope with the queue and its
     // repository. This means writes and notifications all see the same instances while the scope
     // is open.
-    scope("DeviceActivity") { WriteToBle(get()) as WriteToBle }
-    scope("DeviceActivity") { BleNotify(get()) as BleNotify }
-    scope("DeviceActivity") { WriteUseCase(get(), get()) as WriteUseCase }
+    scope("DeviceActivity") { WriteToBle(get()) }
+    scope("DeviceActivity") { BleNotify(get()) }
+    scope("DeviceActivity") { WriteUseCase(get(), get()) }
 
     viewModel<TimeViewModel>()
     factory<TimeUseCase>()
@@ -255,10 +254,10 @@ private fun ModuleDefinition.deviceActivityModule() {
 
     // Firmware data is keyed by DeviceType.toString(). A lookup must use the same string, and a
     // DeviceType without an entry here cannot be resolved.
-    factory<CommonFirmwareDataUseCase>(DeviceType.EM4.toString()) { FirmwareDataDomainUseCase(get(), get("generic-write-response"), get(), get(), get()) as CommonFirmwareDataUseCase }
-    factory<CommonFirmwareDataUseCase>(DeviceType.MEVO.toString()) { FirmwareDataDomainUseCase(get(), get("generic-write-response"), get(), get(), get()) as CommonFirmwareDataUseCase }
-    factory<CommonFirmwareDataUseCase>(DeviceType.UNKNOWN.toString()) { FirmwareDataDomainUseCase(get(), get("generic-write-response"), get(), get(), get()) as CommonFirmwareDataUseCase }
-    factory<CommonFirmwareDataUseCase>(DeviceType.SLIM.toString()) { (deviceMacAddress: String) -> SlimFirmwareDataDomainUseCase(get(), get("generic-write-response"), get(), get(), get(), get(), deviceMacAddress, get(), get(), get()) as CommonFirmwareDataUseCase }
+    factory<CommonFirmwareDataUseCase>(DeviceType.EM4.toString()) { FirmwareDataDomainUseCase(get(), get("generic-write-response"), get(), get(), get()) }
+    factory<CommonFirmwareDataUseCase>(DeviceType.MEVO.toString()) { FirmwareDataDomainUseCase(get(), get("generic-write-response"), get(), get(), get()) }
+    factory<CommonFirmwareDataUseCase>(DeviceType.UNKNOWN.toString()) { FirmwareDataDomainUseCase(get(), get("generic-write-response"), get(), get(), get()) }
+    factory<CommonFirmwareDataUseCase>(DeviceType.SLIM.toString()) { (deviceMacAddress: String) -> SlimFirmwareDataDomainUseCase(get(), get("generic-write-response"), get(), get(), get(), get(), deviceMacAddress, get(), get(), get()) }
 
     factory<ReadCommandRawDataUseCase>()
 

@@ -13,12 +13,11 @@ internal class ReadControllerStatusFactory(private val moduleDefinition: ModuleD
    * resolvable from the module.
    */
   override fun invoke(it: ParameterList) : ReadControllerStatusUseCaseInterface {
-    val definition: ModuleDefinition = moduleDefinition
     val constructor =
             ReadControllerStatusUseCase::class.java.constructors.firstOrNull()
                     ?: throw IllegalStateException("No constructor found for class '${ReadControllerStatusUseCase::class.java}'")
     // Two parameters of the same type both get whatever the module returns for that type.
-    val parameters = constructor.parameterTypes.map { definition.getForClass(clazz = it) }.toTypedArray()
+    val parameters = constructor.parameterTypes.map { moduleDefinition.getForClass(clazz = it) }.toTypedArray()
     return constructor.newInstance(*parameters) as ReadControllerStatusUseCase
   }
 }

@@ -9,13 +9,12 @@ import org.koin.experimental.builder.getForClass
 internal class ReadIdentityFactory(private val moduleDefinition: ModuleDefinition) :
         Function1<ParameterList, ReadIdentityUseCaseInterface> {
   override fun invoke(it: ParameterList) : ReadIdentityUseCaseInterface {
-    val definition: ModuleDefinition = moduleDefinition
     // Throws when the class has no public constructor. With several, whichever the JVM lists first
     // is used.
     val constructor =
             ReadIdentityUseCase::class.java.constructors.firstOrNull()
                     ?: throw IllegalStateException("No constructor found for class '${ReadIdentityUseCase::class.java}'")
-    val parameters = constructor.parameterTypes.map { definition.getForClass(clazz = it) }.toTypedArray()
+    val parameters = constructor.parameterTypes.map { moduleDefinition.getForClass(clazz = it) }.toTypedArray()
     // An exception thrown inside the constructor arrives here wrapped in
     // InvocationTargetException.
     return constructor.newInstance(*parameters) as ReadIdentityUseCase

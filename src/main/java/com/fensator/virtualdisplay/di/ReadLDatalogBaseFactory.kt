@@ -1,8 +1,6 @@
 package com.fensator.virtualdisplay.di
 
-import com.fensator.virtualdisplay.domain.ble.BaseUseCaseWithCommandInterface
 import com.fensator.virtualdisplay.domain.ble.datalog.ReadLDatalogBaseUseCase
-import com.fensator.virtualdisplay.domain.model.LogDatalogs
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParameterList
@@ -19,6 +17,6 @@ class ReadLDatalogBaseFactory(private val definition: ModuleDefinition) :
     val parameters = constructor.parameterTypes.map { definition.getForClass(clazz = it) }.toTypedArray()
     // Argument count and types are checked only at run time, raising IllegalArgumentException on a
     // mismatch.
-    return constructor.newInstance(*parameters) as ReadLDatalogBaseUseCase as BaseUseCaseWithCommandInterface<LogDatalogs>
+    return constructor.newInstance(*parameters) as ReadLDatalogBaseUseCase
   }
 }

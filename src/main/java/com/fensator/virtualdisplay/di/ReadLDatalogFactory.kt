@@ -1,8 +1,6 @@
 package com.fensator.virtualdisplay.di
 
-import com.fensator.virtualdisplay.domain.ble.BaseUseCaseWithCommandInterface
 import com.fensator.virtualdisplay.domain.ble.datalog.ReadLDatalogUseCase
-import com.fensator.virtualdisplay.domain.model.LogDatalogs
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParameterList
@@ -17,8 +15,6 @@ class ReadLDatalogFactory(private val definition: ModuleDefinition) :
       ?: throw IllegalStateException("No constructor found for class '${ReadLDatalogUseCase::class.java}'")
     // Declared parameter order is kept, so the spread lines up with the constructor signature.
     val parameters = constructor.parameterTypes.map { definition.getForClass(clazz = it) }.toTypedArray()
-    // Only the raw BaseUseCaseWithCommandInterface is checked; the LogDatalogs type argument is
-    // erased and never verified at run time.
-    return constructor.newInstance(*parameters) as ReadLDatalogUseCase as BaseUseCaseWithCommandInterface<LogDatalogs>
+    return constructor.newInstance(*parameters) as ReadLDatalogUseCase
   }
 }

@@ -1,7 +1,6 @@
 package com.fensator.virtualdisplay.di
 
 import com.fensator.virtualdisplay.domain.ble.labelcf.ReadLabelCFUseCase
-import com.fensator.virtualdisplay.domain.ble.labelcf.ReadLabelCFUseCaseInterface
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParameterList
@@ -17,7 +16,6 @@ class ReadLabelCFFactory(private val definition: ModuleDefinition) :
     // Resolution runs in declared parameter order and stops at the first type it cannot resolve,
     // so only that type is reported.
     val parameters = constructor.parameterTypes.map { definition.getForClass(clazz = it) }.toTypedArray()
-    // A mismatch against ReadLabelCFUseCaseInterface throws ClassCastException here.
-    return constructor.newInstance(*parameters) as ReadLabelCFUseCase as ReadLabelCFUseCaseInterface
+    return constructor.newInstance(*parameters) as ReadLabelCFUseCase
   }
 }

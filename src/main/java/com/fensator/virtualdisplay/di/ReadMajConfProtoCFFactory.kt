@@ -14,12 +14,11 @@ import org.koin.experimental.builder.getForClass
 internal class ReadMajConfProtoCFFactory(private val moduleDefinition: ModuleDefinition) :
         Function1<ParameterList, BaseUseCaseInterface<DC62DatalogFile>> {
   override fun invoke(it: ParameterList) : BaseUseCaseInterface<DC62DatalogFile> {
-    val definition: ModuleDefinition = moduleDefinition
     val constructor =
             ReadMajConfProtoCFUseCase::class.java.constructors.firstOrNull()
                     ?: throw IllegalStateException("No constructor found for class '${ReadMajConfProtoCFUseCase::class.java}'")
     // All parameters are resolved before the constructor runs.
-    val parameters = constructor.parameterTypes.map { definition.getForClass(clazz = it) }.toTypedArray()
+    val parameters = constructor.parameterTypes.map { moduleDefinition.getForClass(clazz = it) }.toTypedArray()
     return constructor.newInstance(*parameters) as ReadMajConfProtoCFUseCase
   }
 }

@@ -1,8 +1,6 @@
 package com.fensator.virtualdisplay.di
 
-import com.fensator.virtualdisplay.domain.ble.BaseUseCaseInterface
 import com.fensator.virtualdisplay.domain.ble.ReadPDatalogBaseUtilUseCase
-import com.fensator.virtualdisplay.domain.model.PDatalogBaseUtil
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParameterList
@@ -20,7 +18,6 @@ class ReadPDatalogBaseUtilFactory(private val definition: ModuleDefinition) :
     val constructor = ReadPDatalogBaseUtilUseCase::class.java.constructors.firstOrNull()
       ?: throw IllegalStateException("No constructor found for class '${ReadPDatalogBaseUtilUseCase::class.java}'")
     val parameters = constructor.parameterTypes.map { definition.getForClass(clazz = it) }.toTypedArray()
-    // The PDatalogBaseUtil type argument is erased; only BaseUseCaseInterface itself is checked.
-    return constructor.newInstance(*parameters) as ReadPDatalogBaseUtilUseCase as BaseUseCaseInterface<PDatalogBaseUtil>
+    return constructor.newInstance(*parameters) as ReadPDatalogBaseUtilUseCase
   }
 }

@@ -14,13 +14,12 @@ internal class ReadPDatalogUtilFactory(private val moduleDefinition: ModuleDefin
    * registers this factory.
    */
   override fun invoke(it: ParameterList) : BaseUseCaseInterface<PDatalogUtil> {
-    val definition: ModuleDefinition = moduleDefinition
     val constructor =
             ReadPDatalogUtilUseCase::class.java.constructors.firstOrNull()
                     ?: throw IllegalStateException("No constructor found for class '${ReadPDatalogUtilUseCase::class.java}'")
     // Resolution uses erased parameter classes, so generic arguments of those types are not told
     // apart.
-    val parameters = constructor.parameterTypes.map { definition.getForClass(clazz = it) }.toTypedArray()
+    val parameters = constructor.parameterTypes.map { moduleDefinition.getForClass(clazz = it) }.toTypedArray()
     return constructor.newInstance(*parameters) as ReadPDatalogUtilUseCase
   }
 }

@@ -13,7 +13,6 @@ import org.koin.experimental.builder.getForClass
 internal class ReadRemotePasswordStateFactory(private val moduleDefinition: ModuleDefinition) :
         Function1<ParameterList, ReadRemotePasswordStateUseCase> {
   override fun invoke(it: ParameterList) : ReadRemotePasswordStateUseCase {
-    val definition: ModuleDefinition = moduleDefinition
     // Only public constructors are listed, in no order the JVM guarantees, so the class should
     // keep exactly one.
     val constructor =
@@ -21,7 +20,7 @@ internal class ReadRemotePasswordStateFactory(private val moduleDefinition: Modu
                     ?: throw IllegalStateException("No constructor found for class '${ReadRemotePasswordStateDomainUseCase::class.java}'")
     // Each argument is resolved from the module by its declared type. The passed ParameterList is
     // never read.
-    val parameters = constructor.parameterTypes.map { definition.getForClass(clazz = it) }.toTypedArray()
+    val parameters = constructor.parameterTypes.map { moduleDefinition.getForClass(clazz = it) }.toTypedArray()
     return constructor.newInstance(*parameters) as ReadRemotePasswordStateDomainUseCase
   }
 }

@@ -1,7 +1,6 @@
 package com.fensator.virtualdisplay.di
 
 import com.fensator.virtualdisplay.domain.ble.tabconf.ReadTabConfUseCase
-import com.fensator.virtualdisplay.domain.ble.tabconf.ReadTabConfUseCaseInterface
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParameterList
@@ -18,8 +17,6 @@ class ReadTabConfFactory(private val definition: ModuleDefinition) :
     val constructor = ReadTabConfUseCase::class.java.constructors.firstOrNull()
       ?: throw IllegalStateException("No constructor found for class '${ReadTabConfUseCase::class.java}'")
     val parameters = constructor.parameterTypes.map { definition.getForClass(clazz = it) }.toTypedArray()
-    // The cast checks at run time that the built object implements ReadTabConfUseCaseInterface; a
-    // mismatch throws ClassCastException.
-    return constructor.newInstance(*parameters) as ReadTabConfUseCase as ReadTabConfUseCaseInterface
+    return constructor.newInstance(*parameters) as ReadTabConfUseCase
   }
 }

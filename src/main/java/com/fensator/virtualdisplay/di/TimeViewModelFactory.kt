@@ -13,12 +13,11 @@ internal class TimeViewModelFactory(private val moduleDefinition: ModuleDefiniti
    * TimeViewModel.
    */
   override fun invoke(it: ParameterList) : ViewModel {
-    val definition: ModuleDefinition = moduleDefinition
     val constructor =
             TimeViewModel::class.java.constructors.firstOrNull()
                     ?: throw IllegalStateException("No constructor found for class '${TimeViewModel::class.java}'")
     // Every TimeViewModel constructor dependency must be defined in the module.
-    val parameters = constructor.parameterTypes.map { definition.getForClass(clazz = it) }.toTypedArray()
+    val parameters = constructor.parameterTypes.map { moduleDefinition.getForClass(clazz = it) }.toTypedArray()
     return constructor.newInstance(*parameters) as TimeViewModel
   }
 }

@@ -9,12 +9,11 @@ import org.koin.experimental.builder.getForClass
 internal class WriteLockRemotePasswordFactory(private val moduleDefinition: ModuleDefinition) :
         Function1<ParameterList, WriteLockRemotePasswordUsecase> {
   override fun invoke(it: ParameterList) : WriteLockRemotePasswordUsecase {
-    val definition: ModuleDefinition = moduleDefinition
     val constructor =
             WriteLockRemotePasswordDomainUseCase::class.java.constructors.firstOrNull()
                     ?: throw IllegalStateException("No constructor found for class '${WriteLockRemotePasswordDomainUseCase::class.java}'")
     // Arguments are looked up by parameter type alone, in declaration order.
-    val parameters = constructor.parameterTypes.map { definition.getForClass(clazz = it) }.toTypedArray()
+    val parameters = constructor.parameterTypes.map { moduleDefinition.getForClass(clazz = it) }.toTypedArray()
     return constructor.newInstance(*parameters) as WriteLockRemotePasswordDomainUseCase
   }
 }

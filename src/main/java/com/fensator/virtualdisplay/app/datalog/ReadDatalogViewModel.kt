@@ -87,8 +87,8 @@ class ReadDatalogViewModel(
                     if (it.succeeded) {
                         // The cast relies on succeeded being true only for Result.Success.
                         support32Bits = (it as Result.Success).data.support32Bytes(deviceType!!)
-                        isMevo = FensatorDeviceUtils.isMevo((it).data.code8)
-                        isLocal = FensatorDeviceUtils.isLocal((it).data.code8)
+                        isMevo = FensatorDeviceUtils.isMevo(it.data.code8)
+                        isLocal = FensatorDeviceUtils.isLocal(it.data.code8)
 
                         // One more than the command count, e.g. 5 commands give a total of 6.
                         sizeTotal = if (isLocal) {

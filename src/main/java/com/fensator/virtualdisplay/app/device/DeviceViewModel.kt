@@ -139,8 +139,8 @@ class DeviceViewModel(
                 // as the last connected device. The list save reports back through
                 // saveDeviceState.
                 currentDevice = (it as Result.Success<Device>).data
-                saveLastConnectedDeviceUseCase.invoke((it as Result.Success<Device>).data)
-                saveDeviceInConnectedList.invoke((it as Result.Success<Device>).data, saveDeviceState)
+                saveLastConnectedDeviceUseCase.invoke(it.data)
+                saveDeviceInConnectedList.invoke(it.data, saveDeviceState)
             } else {
                 Timber.d("Error reading device type")
                 postValue(Event(ErrorConnected(FensatorError.ConnectionError)))
@@ -151,7 +151,7 @@ class DeviceViewModel(
             if (it.succeeded) {
                 currentDevice = (it as Result.Success<Device>).data
                 // SuccessConnected is only posted once the device is stored in the connected list.
-                postValue(Event(SuccessConnected((it as Result.Success<Device>).data)))
+                postValue(Event(SuccessConnected(it.data)))
             } else {
                 Timber.d("Error saving device in preference")
                 postValue(Event(ErrorConnected(FensatorError.ConnectionError)))
@@ -393,7 +393,7 @@ class DeviceViewModel(
             .subscribe(
                 {
                     if (it is Result.Success) {
-                        tabConf = (it).data
+                        tabConf = it.data
                         startScreenResponse()
                     } else {
                         startReadScreen()
