@@ -12,8 +12,7 @@ import org.koin.core.parameter.ParameterList
 import org.koin.dsl.context.ModuleDefinition
 
 /**
- * Builds a FirmwareDataDomainUseCase from the same dependencies as
- * CommonFirmwareDataUseCaseFactory2.
+ * Builds a FirmwareDataDomainUseCase.
  */
 internal class CommonFirmwareDataUseCaseFactory(private val module: ModuleDefinition) :
     Function1<ParameterList, CommonFirmwareDataUseCase> {
