@@ -6,7 +6,7 @@ package com.fensator.virtualdisplay.domain.command
  */
 class ReadSlimTabConfCommand: ReadCommand() {
     override val numberOfByteToRead: Int
-        get() = 707
+        get() = ReadTabConfCommand.BYTE_TO_READ_SLIM
     override val function: Byte
         get() = 0x3
     override val command: Int

@@ -21,8 +21,8 @@ data class DC62ZoneLabel(val labels: List<DC62Label>) {
             mutableListOf<DC62Label>().also { list ->
                 val cropedFrame = rawFrame.sliceArray(2664..rawFrame.size - 1)
                 // Reads 24 labels of 37 bytes each, at offsets 0, 37, …, 851.
-                for (i in 0 until 37 * FDB_LOG_MAX step 37) {
-                    list.add(DC62Label.parse(cropedFrame.sliceArray(i..i + 36)))
+                for (i in 0 until DC62Label.SIZE * FDB_LOG_MAX step DC62Label.SIZE) {
+                    list.add(DC62Label.parse(cropedFrame.sliceArray(i..i + DC62Label.SIZE - 1)))
                 }
             }
         )

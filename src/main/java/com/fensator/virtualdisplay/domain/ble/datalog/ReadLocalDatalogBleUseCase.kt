@@ -7,6 +7,7 @@ import com.fensator.virtualdisplay.domain.ble.BaseUseCaseWithCommandInterface
 import com.fensator.virtualdisplay.domain.ble.RunStopUseCase
 import com.fensator.virtualdisplay.domain.ble.identity.ReadIdentityUseCaseInterface
 import com.fensator.virtualdisplay.domain.ble.tabconf.ReadTabConfUseCaseInterface
+import com.fensator.virtualdisplay.domain.command.ReadCommand
 import com.fensator.virtualdisplay.domain.command.ReadLDatalogBaseCommand
 import com.fensator.virtualdisplay.domain.model.DC62DatalogFile
 import com.fensator.virtualdisplay.domain.model.DC62ZoneLabel
@@ -62,7 +63,7 @@ class ReadLocalDatalogBleUseCase(
                         } else {
                             state.onNext(
                                 ReadDatalogState.StartReading(
-                                    data.sizeToReadWith2048 / 2048 + NUMBER_OF_EXTRA_PROGRESS
+                                    data.sizeToReadWith2048 / ReadCommand.PACKET_SIZE + NUMBER_OF_EXTRA_PROGRESS
                                 )
                             )
                             readLDatalogBase(data.sizeToReadWith2048, dC62DatalogFile)

@@ -8,6 +8,7 @@ import com.fensator.virtualdisplay.domain.ble.BaseUseCaseInterface
 import com.fensator.virtualdisplay.domain.ble.BaseUseCaseWithCommandInterface
 import com.fensator.virtualdisplay.domain.ble.RunStopUseCase
 import com.fensator.virtualdisplay.domain.ble.labelcf.ReadLabelCFUseCaseInterface
+import com.fensator.virtualdisplay.domain.command.ReadCommand
 import com.fensator.virtualdisplay.domain.command.ReadLDatalogCommand
 import com.fensator.virtualdisplay.domain.command.ReadLabelCFCommand
 import com.fensator.virtualdisplay.domain.model.DC62DatalogFile
@@ -87,7 +88,7 @@ class ReadNotLocalDatalogBleUseCase(
                             // Total steps are the two requests, one per 2048-byte block and the
                             // three file writes; e.g. sizeToReadWith2048 = 6144 gives 2 + 3 + 3 =
                             // 8.
-                            state.onNext(ReadDatalogState.StartReading(NUMBER_OF_REQUEST_TO_SEND + (it.data.sizeToReadWith2048 / 2048) + NUMBER_OF_EXTRA_PROGRESS))
+                            state.onNext(ReadDatalogState.StartReading(NUMBER_OF_REQUEST_TO_SEND + (it.data.sizeToReadWith2048 / ReadCommand.PACKET_SIZE) + NUMBER_OF_EXTRA_PROGRESS))
                             readLDatalog(it.data.sizeToReadWith2048, dC62DatalogFile)
                         }
                     } else {

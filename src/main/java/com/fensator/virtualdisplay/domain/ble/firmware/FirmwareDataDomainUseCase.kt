@@ -255,7 +255,7 @@ class FirmwareDataDomainUseCase(
             }
         } else {
             // wait, then write unknown command before entering transparent mode
-            sleep(15 * 1000)
+            sleep(TIME_REBOOT)
             increaseProgression()
             processResponse(
                 it,
