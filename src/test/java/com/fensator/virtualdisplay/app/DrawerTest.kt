@@ -54,7 +54,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J15: the drawer on the activity screens (BaseActivity) and on the device screens (BaseFragment). */
+/** The drawer on the activity screens (BaseActivity) and on the device screens (BaseFragment). */
 @RunWith(RobolectricTestRunner::class)
 class DrawerTest {
 

@@ -31,7 +31,7 @@ class WriteFirmwareFragmentTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    /** J13, reached from the "firmware too old" dialog: the update is sent and the app then finds the new version. */
+    /** The firmware update, reached from the "firmware too old" dialog: the update is sent and the app then finds the new version. */
     @Test
     fun anOutdatedControllerIsUpdatedToTheChosenVersionAndLanguage() {
         val em4 = installStandIns().controllers[0].apply { firmwareVersion = "1.6.0" }
