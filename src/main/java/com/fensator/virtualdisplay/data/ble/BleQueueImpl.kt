@@ -56,6 +56,7 @@ class BleQueueImpl(
     // One notification chain for every subscriber, so chunks are appended and replies handled once.
     private val sharedResponse: Flowable<Result<BleResponse>> by lazy { observeResponse().share() }
 
+    @Synchronized
     override fun run() {
         // Take the first command
         val command = pop() ?: run {
@@ -98,6 +99,7 @@ class BleQueueImpl(
                     else -> {
                         Timber.d("Error writing %s", it.toString())
                         error.onNext(Result.Error(Exception("Error write")))
+                        waitAndSendNext()
                     }
                 }
             },
@@ -120,14 +122,16 @@ class BleQueueImpl(
                     // cancelTimeout(), called when a response arrives, resets the counter. After
                     // the last attempt, TimeoutResponse is emitted and nothing further is
                     // scheduled.
-                    if (numberOfRetry < 3) {
-                        Timber.d("Timeout response, resend command")
-                        numberOfRetry++
-                        insertAtFront(commandWrapper)
-                        run()
-                    } else {
-                        Timber.d("Timeout response, send error")
-                        error.offer(Result.Success(BleResponse.TimeoutResponse))
+                    synchronized(this@BleQueueImpl) {
+                        if (numberOfRetry < 3) {
+                            Timber.d("Timeout response, resend command")
+                            numberOfRetry++
+                            insertAtFront(commandWrapper)
+                            run()
+                        } else {
+                            Timber.d("Timeout response, send error")
+                            error.offer(Result.Success(BleResponse.TimeoutResponse))
+                        }
                     }
                 },
                 commandWrapper.commandBuilder.timeoutDuration
@@ -135,6 +139,7 @@ class BleQueueImpl(
         }
     }
 
+    @Synchronized
     private fun cancelTimeout() {
         numberOfRetry = 0
         timerTimeout?.cancel()
@@ -182,8 +187,9 @@ class BleQueueImpl(
             .filter {
                 val last = dataAsString.lastIndex
 
-                // last > 1 requires at least 3 characters: ':' plus "\r\n".
-                return@filter (last > 1 &&
+                // last > 1 requires at least 3 characters: ':' plus "\r\n". A notification error
+                // always passes.
+                return@filter (!it.succeeded || last > 1 &&
                         dataAsString[last-1] == '\r' &&
                         dataAsString[last] == '\n' &&
                         dataAsString[0] == ':').apply {
@@ -191,7 +197,7 @@ class BleQueueImpl(
                 }
             }
             .filter {
-                if (it.succeeded) {
+                if (it.succeeded) synchronized(this) {
                     // While an ack is awaited, only a frame byte-equal to it passes. Other
                     // complete frames are filtered out.
                     expectedAck?.let { ack ->
@@ -272,6 +278,7 @@ class BleQueueImpl(
         queue.remove(this)
     }
 
+    @Synchronized
     override fun push(commandBuilder: CommandBuilder) {
         Timber.d("push %s", commandBuilder.toString())
 
@@ -285,6 +292,7 @@ class BleQueueImpl(
         queue.addAll(commands)
     }
 
+    @Synchronized
     override fun pushAll(commands: List<CommandBuilder>): Int {
         val list = commands.flatMap { commandBuilder ->
             commandBuilder.buildCommand().map {
@@ -298,6 +306,7 @@ class BleQueueImpl(
         return list.size
     }
 
+    @Synchronized
     override fun insertAtFront(commandBuilder: CommandBuilder) {
         val commands = commandBuilder.buildCommand().map {
             CommandWrapper(commandBuilder, it.first, it.second)
@@ -320,6 +329,7 @@ class BleQueueImpl(
         }
     }
 
+    @Synchronized
     override fun stop() {
         latch?.countDown()
         timer?.cancel()

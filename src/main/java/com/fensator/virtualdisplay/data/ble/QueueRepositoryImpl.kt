@@ -90,12 +90,13 @@ class QueueRepositoryImpl(private val bleService: BleService): QueueRepository {
             latchResponse.countDown();
             latchResponse = CountDownLatch(1)
 
-            // Wait for each write to be acknowledged, at most 2 seconds per part
+            // Write each part and wait for it to be acknowledged, at most 2 seconds per part
             for (commandData in commandDataList){
                 // Releases a wait left on the old latch; writeStatus counts the new one down. A
                 // timeout just moves on to the next part.
                 latchWrite.countDown()
                 latchWrite = CountDownLatch(1)
+                bleService.write(commandData.first).subscribe(writeStatus::onNext)
                 try {
                     latchWrite.await(2, TimeUnit.SECONDS)
                 }

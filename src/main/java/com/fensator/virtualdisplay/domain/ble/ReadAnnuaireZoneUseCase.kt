@@ -37,12 +37,13 @@ class ReadAnnuaireZoneUseCase constructor(private val bleQueue: BleQueue) : Abst
         var byteArray = byteArrayOf()
         val numberOfCommand = command.numberOfCommand()
         var currentCommand = 0
+        var checksumFailed = false
 
         return bleQueue.output()
                 .map { result ->
                     if (result is Result.Success && result.data is BleResponse.AnnuaireZone) {
                         // The count goes up before the checksum test, so a frame with a bad
-                        // checksum still uses up one expected frame.
+                        // checksum still uses up one expected frame, and the read ends in an error.
                         currentCommand++
                         val uncryptedData = String(result.data.data)
                         if (checkChecksum(uncryptedData)) {
@@ -56,6 +57,8 @@ class ReadAnnuaireZoneUseCase constructor(private val bleQueue: BleQueue) : Abst
                                 // With three expected frames this emits Progress(1) and
                                 // Progress(2), then the zone on the third.
                                 return@map Result.Progress(currentCommand)
+                            } else if (checksumFailed) {
+                                return@map Result.Error(InvalidChecksumException())
                             } else {
                                 val zone = getZone(command, byteArray)
                                 Timber.d(zone.toString())
@@ -64,6 +67,7 @@ class ReadAnnuaireZoneUseCase constructor(private val bleQueue: BleQueue) : Abst
                                 return@map Result.Success(zone)
                             }
                         } else {
+                            checksumFailed = true
                             return@map Result.Error(InvalidChecksumException())
                         }
                     } else if (result is Result.Success && result.data is BleResponse.TimeoutResponse) {

@@ -29,6 +29,7 @@ class ReadInitUseCase(private val bleQueue: BleQueue) : AbstractBaseUseCase() {
         var byteBuffer = ByteArray(0)
         val numberOfCommands = command.numberOfCommand()
         var currentNbCommand = 0
+        var checksumFailed = false
 
         return bleQueue
             .output()
@@ -36,7 +37,7 @@ class ReadInitUseCase(private val bleQueue: BleQueue) : AbstractBaseUseCase() {
                 if (resultResponse is Result.Success) {
                     if (resultResponse.data is BleResponse.InitZone) {
                         // Counted before the checksum test, so a chunk that fails the check still
-                        // uses up one of numberOfCommands.
+                        // uses up one of numberOfCommands, and the read ends in an error.
                         currentNbCommand++
                         val strBuffer = resultResponse.data.data.toString(Charsets.UTF_8)
                         return@map if (checkChecksum(strBuffer)) {
@@ -47,6 +48,8 @@ class ReadInitUseCase(private val bleQueue: BleQueue) : AbstractBaseUseCase() {
                             // Success holding all three chunks joined in arrival order.
                             if (currentNbCommand < numberOfCommands) {
                                 Result.Progress(currentNbCommand)
+                            } else if (checksumFailed) {
+                                Result.Error(InvalidChecksumException())
                             } else {
                                 // Size comes from the requested byte count of the command, not
                                 // from the length of byteBuffer.
@@ -63,6 +66,7 @@ class ReadInitUseCase(private val bleQueue: BleQueue) : AbstractBaseUseCase() {
                                 Result.Success(zone)
                             }
                         } else {
+                            checksumFailed = true
                             Result.Error(InvalidChecksumException())
                         }
                     } else if (resultResponse.data is BleResponse.TimeoutResponse) {

@@ -28,6 +28,7 @@ class ReadLabelZoneUseCase(private val bleQueue: BleQueue) : AbstractBaseUseCase
         var byteBuffer = ByteArray(0)
         val numberOfCommands = command.numberOfCommand()
         var currentNbCommand = 0
+        var checksumFailed = false
 
         return bleQueue
             .output()
@@ -35,7 +36,7 @@ class ReadLabelZoneUseCase(private val bleQueue: BleQueue) : AbstractBaseUseCase
                 if (resultResponse is Result.Success) {
                     if (resultResponse.data is BleResponse.LabelZone) {
                         // Counted before the checksum test, so a rejected chunk still moves the
-                        // count toward completion.
+                        // count toward completion, which then gives an error instead of a zone.
                         currentNbCommand++
                         val strBuffer = resultResponse.data.data.toString(Charsets.UTF_8)
                         return@map if (checkChecksum(strBuffer)) {
@@ -44,6 +45,8 @@ class ReadLabelZoneUseCase(private val bleQueue: BleQueue) : AbstractBaseUseCase
                             byteBuffer += myBuffer
                             if (currentNbCommand < numberOfCommands) {
                                 Result.Progress(currentNbCommand)
+                            } else if (checksumFailed) {
+                                Result.Error(InvalidChecksumException())
                             } else {
                                 // Reached only when the count equals numberOfCommands; each
                                 // earlier valid chunk emits Progress with the count so far.
@@ -54,6 +57,7 @@ class ReadLabelZoneUseCase(private val bleQueue: BleQueue) : AbstractBaseUseCase
                         } else {
                             // Emitted as an item, not a stream error, so later chunks are still
                             // received and counted.
+                            checksumFailed = true
                             Result.Error(InvalidChecksumException())
                         }
                     } else if (resultResponse.data is BleResponse.TimeoutResponse) {

@@ -39,12 +39,13 @@ class ReadMessageZoneUseCase(private val bleQueue: BleQueue) : AbstractBaseUseCa
         var byteArray = ByteArray(0)
         val nbCommand = command.numberOfCommand()
         var currentCommand = 0
+        var checksumFailed = false
         // Chunks are accumulated until every command of the read has been answered
         return bleQueue.output()
             .map {
                 if (it is Result.Success && it.data is BleResponse.MessageZone) {
                     // This counts before the checksum check, so a chunk that fails still counts
-                    // toward nbCommand but adds no bytes.
+                    // toward nbCommand but adds no bytes, and the read ends in an error.
                     currentCommand++
                     val stringData = String(it.data.data)
                     if (stringData.checkChecksum()) {
@@ -54,12 +55,16 @@ class ReadMessageZoneUseCase(private val bleQueue: BleQueue) : AbstractBaseUseCa
                         if (currentCommand < nbCommand) {
                             return@map Result.Progress(currentCommand)
                         }
+                        if (checksumFailed) {
+                            return@map Result.Error(InvalidChecksumException())
+                        }
                         val zone = getZone(command, byteArray)
                         Timber.d(zone.toString())
                         return@map Result.Success(zone)
                     }
                     // This is emitted as a value, not thrown, so the stream keeps receiving later
                     // chunks.
+                    checksumFailed = true
                     return@map Result.Error(InvalidChecksumException())
                 } else if (it is Result.Success && it.data is BleResponse.TimeoutResponse) {
                     return@map Result.Error(TimeoutException())

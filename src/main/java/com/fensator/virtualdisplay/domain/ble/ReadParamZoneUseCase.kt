@@ -31,12 +31,14 @@ class ReadParamZoneUseCase(
         // A new read needs a new call.
         var buffer = ByteArray(0)
         var currentCommand = 0
+        var checksumFailed = false
         val numberOfCommand = command.numberOfCommand()
         return bleQueue.output().map { resultResponse ->
             return@map when {
                 resultResponse is Result.Success && resultResponse.data is BleResponse.ParamZone -> {
                     // This is counted before the checksum check, so a corrupt chunk still counts
-                    // toward numberOfCommand while its bytes are left out of the buffer.
+                    // toward numberOfCommand while its bytes are left out of the buffer, and the
+                    // read then ends in an error instead of a zone.
                     currentCommand++
                     val stringBuffer = String(resultResponse.data.data)
                     if (checkChecksum(stringBuffer)) {
@@ -48,9 +50,11 @@ class ReadParamZoneUseCase(
                         // with all three chunks joined.
                         if (currentCommand < numberOfCommand) {
                             return@map Result.Progress(currentCommand)
+                        } else if (checksumFailed) {
+                            Result.Error(InvalidChecksumException())
                         } else {
                             // The length comes from command.numberOfByteToRead, not from the
-                            // buffer size, so it can differ if a chunk was dropped.
+                            // buffer size.
                             val zone = Zone(
                                 "Param",
                                 command.numberOfByteToRead,
@@ -64,6 +68,7 @@ class ReadParamZoneUseCase(
                             Result.Success(zone)
                         }
                     } else {
+                        checksumFailed = true
                         Result.Error(InvalidChecksumException())
                     }
                 }

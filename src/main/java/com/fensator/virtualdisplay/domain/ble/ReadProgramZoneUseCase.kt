@@ -31,6 +31,7 @@ class ReadProgramZoneUseCase(private val bleQueue: BleQueue) : AbstractBaseUseCa
      */
     fun observeForProgZone(command: ReadProgCommand): Flowable<Result<Zone>> {
         var currentCommand = 0
+        var checksumFailed = false
         val numberOfCommand = command.numberOfCommand()
         var byteArray = byteArrayOf()
         return bleQueue.output().map { resultResponse ->
@@ -38,7 +39,7 @@ class ReadProgramZoneUseCase(private val bleQueue: BleQueue) : AbstractBaseUseCa
                 resultResponse is Result.Success
                         && resultResponse.data is BleResponse.ProgZone -> {
                     // The count goes up before the checksum check, so a corrupt chunk still uses
-                    // up one of the expected responses.
+                    // up one of the expected responses, and the read ends in an error.
                     currentCommand++
                     val buffer: String = resultResponse.data.data.toString(charset = Charsets.UTF_8)
                     // Unlike the other reads, a bad checksum here is emitted as an error instead
@@ -52,6 +53,8 @@ class ReadProgramZoneUseCase(private val bleQueue: BleQueue) : AbstractBaseUseCa
                         // Success holding all three chunks joined in arrival order.
                         if (currentCommand < numberOfCommand)
                             Result.Progress(currentCommand)
+                        else if (checksumFailed)
+                            Result.Error(InvalidChecksumException())
                         else {
                             val zone = Zone(
                                 "Prog",
@@ -65,7 +68,10 @@ class ReadProgramZoneUseCase(private val bleQueue: BleQueue) : AbstractBaseUseCa
                             Timber.d(zone.toString())
                             Result.Success(zone)
                         }
-                    } else Result.Error(InvalidChecksumException())
+                    } else {
+                        checksumFailed = true
+                        Result.Error(InvalidChecksumException())
+                    }
                 }
                 resultResponse is Result.Success && resultResponse.data is BleResponse.TimeoutResponse ->
                     Result.Error(TimeoutException())

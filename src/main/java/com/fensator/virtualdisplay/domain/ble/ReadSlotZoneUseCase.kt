@@ -30,12 +30,13 @@ class ReadSlotZoneUseCase(private val bleQueue: BleQueue) : AbstractBaseUseCase(
         var buffer = ByteArray(0)
         val totalNumberOfCommand = command.numberOfCommand()
         var currentNumberOfCommand = 0
+        var checksumFailed = false
 
         return bleQueue.output()
             .map {
                 return@map if (it is Result.Success && it.data is BleResponse.SlotZone) {
                     // This is counted before the checksum test, so a rejected part still uses up
-                    // one of the expected responses.
+                    // one of the expected responses, and the read ends in an error.
                     currentNumberOfCommand++
                     val data = String(it.data.data)
                     if (checkChecksum(data)) {
@@ -50,6 +51,9 @@ class ReadSlotZoneUseCase(private val bleQueue: BleQueue) : AbstractBaseUseCase(
                             // If we receive something from radio but if we don't have the full zone, we return Result.Progress while we don't have all informations
                             return@map Result.Progress(currentNumberOfCommand)
                         }
+                        else if (checksumFailed) {
+                            return@map Result.Error(InvalidChecksumException())
+                        }
                         else {
                             // When all informations are collected, we can send this response
                             val zone = Zone("MetierSlot", command.numberOfByteToRead, command.command, buffer, Dest.BASE, 28672, byteArrayOf(5, 5))
@@ -57,6 +61,7 @@ class ReadSlotZoneUseCase(private val bleQueue: BleQueue) : AbstractBaseUseCase(
                             return@map Result.Success(zone)
                         }
                     } else {
+                        checksumFailed = true
                         return@map Result.Error(InvalidChecksumException())
                     }
                 } else if (it is Result.Success && it.data is BleResponse.TimeoutResponse) {

@@ -37,14 +37,17 @@ class ReadLDatalogBaseUseCase(
         var buffer = byteArrayOf()
         val numberOfCommand = command.numberOfCommand()
         var currentCommand = 0
+        var checksumFailed = false
         return bleQueue.output()
             .map { resultResponse ->
                 if (resultResponse is Result.Success && resultResponse.data is BleResponse.LDatalogBase) {
-                    // Counts only datalog responses, including ones that later fail the checksum.
+                    // Counts only datalog responses, including ones that later fail the checksum;
+                    // after such a one the read ends in an error.
                     currentCommand++
                     val data = (resultResponse.data as BleResponse.LDatalogBase).data
                     val value = String(data)
                     return@map if (!checkChecksum(value)) {
+                        checksumFailed = true
                         Result.Error(InvalidChecksumException())
                     } else {
                         val bytes = value.getIntArrayForScreen().also {
@@ -56,6 +59,8 @@ class ReadLDatalogBaseUseCase(
                         // parses the whole buffer.
                         if (currentCommand < numberOfCommand) {
                             return@map Result.Progress(currentCommand)
+                        } else if (checksumFailed) {
+                            return@map Result.Error(InvalidChecksumException())
                         } else {
                             // dC62DatalogFile must be non-null by the last response; otherwise the
                             // exception thrown here ends the stream with an error.

@@ -25,6 +25,7 @@ class ReadLDatalogUseCase(private val bleQueue: BleQueue) : AbstractBaseUseCase(
 
     override fun observeData(command: CommandBuilder, dC62DatalogFile:DC62DatalogFile?) : Flowable<Result<LogDatalogs>> {
         var nbCommand = 0
+        var checksumFailed = false
         val nbTotalCommand = command.numberOfCommand()
         // These counters belong to this observeData call and are shared by every subscriber of the
         // returned Flowable.
@@ -33,7 +34,7 @@ class ReadLDatalogUseCase(private val bleQueue: BleQueue) : AbstractBaseUseCase(
             .map {
                 if (it is Result.Success && it.data is BleResponse.LDatalog) {
                     // Counted before the checksum check, so a response with a bad checksum still
-                    // uses up one of the expected commands.
+                    // uses up one of the expected commands, and the read ends in an error.
                     nbCommand++
                     val frame = String(it.data.data)
                     if (checkChecksum(frame)) {
@@ -45,9 +46,12 @@ class ReadLDatalogUseCase(private val bleQueue: BleQueue) : AbstractBaseUseCase(
                         // non-null by the last response.
                         return@map if (nbCommand < nbTotalCommand)
                             Result.Progress(nbCommand)
+                        else if (checksumFailed)
+                            Result.Error(InvalidChecksumException())
                         else
                             Result.Success(LogDatalogs.parse(buffer,false,dC62DatalogFile!!))
                     } else {
+                        checksumFailed = true
                         return@map Result.Error(InvalidChecksumException())
                     }
                 } else if (it is Result.Success && it.data is BleResponse.TimeoutResponse) {

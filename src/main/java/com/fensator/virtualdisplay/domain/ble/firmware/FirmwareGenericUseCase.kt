@@ -75,9 +75,11 @@ class FirmwareGenericUseCase(private val bleQueue: BleQueue) : AbstractBaseUseCa
                     && it.data is BleResponse.TimeoutResponse
                 ) {
                     Result.Error(TimeoutException())
+                } else if (it is Result.Error) {
+                    // A write or notification error from the queue ends the write as a failure.
+                    it
                 } else {
-                    // Any other value, including an Error from the queue, becomes Skip and is
-                    // filtered out.
+                    // Any other value becomes Skip and is filtered out.
                     Result.Skip
                 }
             }

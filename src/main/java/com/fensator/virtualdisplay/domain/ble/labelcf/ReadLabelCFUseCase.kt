@@ -30,12 +30,13 @@ class ReadLabelCFUseCase(
         var buffer = ByteArray(0)
         val numberOfCommand = command.numberOfCommand()
         var currentCommand = 0
+        var checksumFailed = false
         return bleQueue.output()
             .map { resultResponse ->
                 when {
                     resultResponse is Result.Success && resultResponse.data is BleResponse.LabelCF -> {
                         // The counter advances before the checksum check, so a chunk that fails it
-                        // still counts but adds no data.
+                        // still counts but adds no data, and the read ends in an error.
                         currentCommand ++
                         val rawBuffer = resultResponse.data.data.toString(Charsets.UTF_8)
                         if (checkChecksum(rawBuffer)) {
@@ -46,8 +47,12 @@ class ReadLabelCFUseCase(
                             // With numberOfCommand = 3, the chunks emit Progress(1), Progress(2),
                             // then Success parsed from all three concatenated.
                             if (currentCommand < numberOfCommand) Result.Progress(currentCommand)
+                            else if (checksumFailed) Result.Error(InvalidChecksumException())
                             else Result.Success(DC62ZoneLabel.parse(buffer))
-                        } else Result.Error(InvalidChecksumException())
+                        } else {
+                            checksumFailed = true
+                            Result.Error(InvalidChecksumException())
+                        }
                     }
                     resultResponse is Result.Success && resultResponse.data is BleResponse.TimeoutResponse -> Result.Error(
                         TimeoutException()
