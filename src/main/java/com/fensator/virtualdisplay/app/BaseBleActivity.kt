@@ -162,13 +162,10 @@ abstract class BaseBleActivity : BaseActivity() {
 
     private fun tryEnableBle(bluetoothAdapter: BluetoothAdapter) {
         // enable() returning true means the adapter has started turning on, not that it is on. Its
-        // later STATE_ON broadcast re-sends the request, so permissionAndBleReady can run more
-        // than once.
+        // later STATE_ON broadcast re-sends the request, which reaches permissionAndBleReady once
+        // the adapter is on.
         val enabled = bluetoothAdapter.enable()
-        if (enabled) {
-            isPermissionAndBleReady = true
-            permissionAndBleReady()
-        } else {
+        if (!enabled) {
             Toast.makeText(this, getString(R.string.error_enable_bluetooth), Toast.LENGTH_SHORT)
                 .show()
             finishAffinity()

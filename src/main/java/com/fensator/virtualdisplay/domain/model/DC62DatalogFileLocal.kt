@@ -24,9 +24,9 @@ class DC62DatalogFileLocal(
     companion object {
         /**
          * In 32-bit mode the layout is: name 0..19, flags 20..22, three 4-byte type words 23..34,
-         * period 35..38, separators 39..40, checksum 41..42. Otherwise the separators sit at
-         * 27..28 and the checksum at 29..30. The type and period slices are read in both modes, so
-         * sliceArray throws unless the frame reaches index 42 in 32-bit mode, or 38 otherwise.
+         * period 35..38, separators 39..40, checksum 41..42 (43 bytes). Otherwise the period
+         * follows the flags at 23..26, the separators sit at 27..28 and the checksum at 29..30
+         * (31 bytes), and no type words are read.
          */
         fun parse(rawFrame: ByteArray, support32Bits: Boolean): DC62DatalogFile {
             val fileName = rawFrame.sliceArray(0..19)
@@ -34,11 +34,11 @@ class DC62DatalogFileLocal(
             val isLogConnected9_16 = rawFrame[21]
             val isLogConnected17_24 = rawFrame[22]
 
-            val dataLogType1_8 = getDataLogType(support32Bits, rawFrame.sliceArray(23..26))
-            val dataLogType9_16 = getDataLogType(support32Bits, rawFrame.sliceArray(27..30))
-            val dataLogType17_24 = getDataLogType(support32Bits, rawFrame.sliceArray(31..34))
+            val dataLogType1_8 = getDataLogType(support32Bits, rawFrame.sliceArray(if (support32Bits) 23..26 else IntRange.EMPTY))
+            val dataLogType9_16 = getDataLogType(support32Bits, rawFrame.sliceArray(if (support32Bits) 27..30 else IntRange.EMPTY))
+            val dataLogType17_24 = getDataLogType(support32Bits, rawFrame.sliceArray(if (support32Bits) 31..34 else IntRange.EMPTY))
 
-            val period = ByteBuffer.wrap(rawFrame.sliceArray(35..38))
+            val period = ByteBuffer.wrap(rawFrame.sliceArray(if (support32Bits) 35..38 else 23..26))
                 .order(ByteOrder.LITTLE_ENDIAN).int
             val columnSeparator = rawFrame[if (support32Bits) 39 else 27]
             val decimalSeparator = rawFrame[if (support32Bits) 40 else 28]

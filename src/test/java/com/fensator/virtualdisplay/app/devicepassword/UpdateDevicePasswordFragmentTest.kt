@@ -103,6 +103,15 @@ class UpdateDevicePasswordFragmentTest {
     }
 
     @Test
+    fun aPasswordWithAZeroByteStillGuardsTheMenu() {
+        val em4 = radio.controllers[0].apply { remotePassword = "200" }   // 00 C8 at 0x5300
+        val activity = open(em4).get()
+        chooseMenu(activity, R.id.action_run_stop)
+        enterDevicePassword("200")
+        await { activity.shown() is RunStopFragment }
+    }
+
+    @Test
     fun aControllerThatCannotBeProtectedSaysSoAndDisconnects() {
         val mevo = radio.controllers[1].apply { protectable = false }
         val activity = open(mevo).get()

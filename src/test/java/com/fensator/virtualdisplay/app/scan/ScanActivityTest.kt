@@ -1,6 +1,8 @@
 package com.fensator.virtualdisplay.app.scan
 
+import android.bluetooth.BluetoothAdapter
 import android.content.DialogInterface
+import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -16,6 +18,7 @@ import com.fensator.virtualdisplay.domain.model.Device
 import com.fensator.virtualdisplay.domain.model.DeviceType
 import com.fensator.virtualdisplay.domain.prefs.SaveDeviceInConnectedList
 import com.fensator.virtualdisplay.installStandIns
+import com.fensator.virtualdisplay.runMainLooper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -88,6 +91,22 @@ class ScanActivityTest {
         var started: android.content.Intent? = null
         await(15_000) { started = shadowOf(activity).nextStartedActivityForResult?.intent; started != null }
         assertEquals(last.macAddress, started!!.getParcelableExtra<Device>("device")!!.macAddress)
+    }
+
+    @Test
+    fun bluetoothTurnedOnFromTheAppScansOnlyOnceTheAdapterIsOn() {
+        installStandIns()
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+        val activity = Robolectric.buildActivity(ScanActivity::class.java, ScanActivityArgs(null).intent(app)).setup().get()
+        awaitDialog(app.getString(R.string.alert_enable_bluetooth_message)).click(DialogInterface.BUTTON_POSITIVE)
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view_scan)
+        // A scan publishes its list 5 s after it starts: none has started while the adapter turns on
+        Thread.sleep(6_000)
+        runMainLooper()
+        assertEquals(0, list.count())
+
+        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON))
+        await(15_000) { list.count() == 3 }
     }
 
     @Test

@@ -42,14 +42,12 @@ class ReadRemotePasswordDomainUseCase(private val bleQueue: BleQueue) :
                         val buffer = String(data.data, Charsets.UTF_8)
                         if (checkChecksum(buffer)) {
                             val bufferInt = buffer.getIntArrayForScreen()
-                            // Non-zero bytes form the password; exactly two of them are read as a short
-                            Result.Success(bufferInt.filter { it != 0.toByte() }
-                                .fold(byteArrayOf(), { acc, b -> acc.plus(b) })
+                            // The two bytes are the password, read as a short; zero means none
+                            Result.Success(bufferInt
                                 .let {
-                                    // Bytes 0, 0x12, 0x34, 0 keep 0x12 and 0x34 and become one
-                                    // short. One or three non-zero bytes, or a zero byte inside
-                                    // the password, give "".
-                                    if (it.size == 2) it.toShort().toString() else ""
+                                    // Bytes 0x00, 0xC8 give "200". Bytes 0, 0, or any other
+                                    // number of bytes than two, give "".
+                                    if (it.size == 2 && it.toShort() != 0.toShort()) it.toShort().toString() else ""
                                 })
                         } else {
                             // Unlike the state reads, a bad checksum here is emitted as an error
